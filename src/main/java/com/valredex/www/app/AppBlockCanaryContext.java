@@ -1,0 +1,4 @@
+package com.valredex.www.app;
+
+public class AppBlockCanaryContext {
+}

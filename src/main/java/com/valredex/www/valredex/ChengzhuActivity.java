@@ -1,0 +1,96 @@
+package com.valredex.www.valredex;
+
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.valredex.www.R;
+import com.valredex.www.base.BaseActivity;
+import com.gyf.barlibrary.ImmersionBar;
+
+public class ChengzhuActivity extends BaseActivity{
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_chengzhu;
+    }
+
+    @Override
+    protected void initListener() {
+         // Tapping "me" only shows a toast asking the user to upgrade first.
+         View me=findViewById(R.id.me);
+         me.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 showToast("请先升级为城主!");
+             }
+         });
+
+         View sure=findViewById(R.id.sure);
+         sure.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 // The dialog is shown inside getUpDownView; the returned view is not used here.
+                 View dialogView = getUpDownView();
+             }
+         });
+
+    }
+
+
+    AlertDialog updownPriceDialog ;
+    /**
+     * The first call builds and shows the dialog. After that the dialog field is set, so later
+     * calls only inflate a new view and show nothing.
+     */
+    private View getUpDownView() {
+        View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_chengzhu, null);
+        if (updownPriceDialog != null) {
+            return dialogView;
+        }
+        AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
+        dialog.setView(dialogView);
+        updownPriceDialog = dialog.create();
+
+
+        // The dialog's own confirm button dismisses it, but the dialog object stays in the field.
+        View sure=dialogView.findViewById(R.id.sure);
+        sure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // dialog消失
+                updownPriceDialog.dismiss();
+            }
+        });
+
+
+        updownPriceDialog.show();
+        return dialogView;
+    }
+
+
+    @Override
+    protected void initViews() {
+
+        // Pads the toolbar below the status bar and uses dark status-bar icons.
+        ImmersionBar.with(this)
+                .titleBar(R.id.toolbar)
+                .statusBarDarkFont(true)
+                .init();
+
+        setTitle( "城主");
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the ImmersionBar state tied to this activity.
+        ImmersionBar.with(this).destroy();
+    }
+}
