@@ -1,7 +1,7 @@
 package com.valredex.www.net;
 
 public class HttpService {
-    public static String IP_Host = "http://203.0.113.10";
+    public static String IP_Host = System.getProperty("valredex.host", "http://203.0.113.10");
     public static String IP_OLD="http://www.task-league.example";
     public static String IP_s;
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.valredex.www.R;
 import com.valredex.www.base.BaseActivity;
 import com.valredex.www.data.CommonData;
-import com.valredex.www.function.SendTime;
+import com.base.gaom.baselib.baseutil.SendTime;
 import com.valredex.www.net.HttpService;
 import com.base.gaom.baselib.httputil.INetCallBack;
 import com.gyf.barlibrary.ImmersionBar;

@@ -3,12 +3,12 @@ package com.base.gaom.baselib.baseutil;
 import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Button;
+import android.widget.TextView;
 
 public class SendTime extends CountDownTimer {
-    private Button sendButton;
+    private TextView sendButton;
 	private FragmentActivity activity;
-    public SendTime(long millisInFuture, long countDownInterval, Button login, FragmentActivity activity) {
+    public SendTime(long millisInFuture, long countDownInterval, TextView login, FragmentActivity activity) {
         super(millisInFuture, countDownInterval);
         this.sendButton = login;
 		this.activity = activity;

@@ -254,8 +254,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Accepts 6 to 18 letters or digits, with at least one of each ("abc123" passes, "123456" and
-     * "abcdef" fail). The length check below then rejects 18 characters, so the effective range is
-     * 6 to 17. A null argument throws.
+     * "abcdef" fail). A null argument throws.
      */
     public static boolean checkPw(String idCard) {
         Pattern pattern = Pattern
@@ -265,7 +264,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (pw) {
             if (idCard.length() < 6) {
                 pw = false;
-            } else if ((idCard.length() > 17)) {
+            } else if ((idCard.length() > 18)) {
                 pw = false;
             }
         }

@@ -24,7 +24,7 @@ import com.valredex.www.data.LoginData;
 import com.valredex.www.data.SendVoiceData;
 import com.valredex.www.data.UserORM;
 import com.valredex.www.db.UserDao;
-import com.valredex.www.function.SendTime;
+import com.base.gaom.baselib.baseutil.SendTime;
 import com.valredex.www.function.VoiceSendTime;
 import com.valredex.www.module.ad.AdListActivity;
 import com.valredex.www.net.HttpService;
@@ -93,7 +93,7 @@ public class SmsLoginFragment extends BaseFragment {
         view.findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                readyGo(RegisterRwmActivity.class);
+                readyGo(com.valredex.www.valredex.RegisterActivity.class);
             }
         });
         highlighttextView.addContent("收不到短信？使用语音验证码")

@@ -25,7 +25,8 @@ public class BaseActivityRulesTest {
     @Test
     public void checkPwWantsLettersAndDigits() {
         assertTrue(BaseActivity.checkPw("abc123"));
-        assertTrue(BaseActivity.checkPw("a1b2c3d4e5f6g7h8i"));
+        assertTrue(BaseActivity.checkPw("a1b2c3d4e5f6g7h8i9"));
+        assertFalse(BaseActivity.checkPw("a1b2c3d4e5f6g7h8i9j"));
         assertFalse(BaseActivity.checkPw("123456"));
         assertFalse(BaseActivity.checkPw("abcdef"));
         assertFalse(BaseActivity.checkPw("ab12"));
