@@ -41,6 +41,38 @@ public final class Store {
         public String appupDiscript, appupEdition, appupUploadUrl, md5, appupStatus;
     }
 
+    /** A task of a hall (type 1 high, 2 normal, 3 free), or an ad a user posted (ownerId, taskCode; unpaid). */
+    public static final class Task {
+        public String id, title, content, unitPrice, totalPrice, ownerId, taskCode;
+        public int type, amount, taken;
+        public boolean published;
+        public List<String> images = new ArrayList<>();
+
+        public int surplus() { return Math.max(0, amount - taken); }
+        /** 0 unpaid ad, 3 open (claims left), 4 all claimed. */
+        public int status() { return !published ? 0 : surplus() > 0 ? 3 : 4; }
+    }
+
+    /** A task a user accepted: status 0 not submitted, 1 waiting for review, 2 done. */
+    public static final class Accept { public String id, tid, userId, taskUrl; public int status; public long addTime; }
+    /** A free-trial order: status -1 closed unpaid, 0 unpaid, 1 ordered, 2 shipped, 3 delivered. */
+    public static final class FreeTrial { public String userId, title, url; public int status; public long addTime; }
+    /** A wallet entry: type 1 income, 2 withdrawal. */
+    public static final class WalletLog { public String userId, remark, money; public int type; public long addTime; }
+    public static final class Personal { public String userId, province, city, district, address, name, pid, cid, did; }
+
+    /** seed.json "task_halls": count tasks of one type; titles and contents cycle through subjects. */
+    static final class Hall {
+        int type, count, amount;
+        String unitPrice;
+        List<Subject> subjects = new ArrayList<>();
+        List<String> images = new ArrayList<>();
+        List<Integer> soldOut = new ArrayList<>();   // numbers in the hall (1-based) with no claims left
+    }
+    static final class Subject { String title, content; }
+    /** seed.json "task_accepts": tasks ("13-23", "2,26") a user accepted, one hour apart from addTime. */
+    static final class SeedAccept { String userId, tids; int status; long addTime; }
+
     /** Shape of seed.json (snake_case keys). */
     static final class Seed {
         String voiceCaller;
@@ -49,6 +81,11 @@ public final class Store {
         List<User> users = new ArrayList<>();
         List<Ad> ads = new ArrayList<>();
         List<Withdraw> withdraws = new ArrayList<>();
+        List<Hall> taskHalls = new ArrayList<>();
+        List<SeedAccept> taskAccepts = new ArrayList<>();
+        List<FreeTrial> freeTrials = new ArrayList<>();
+        List<WalletLog> walletLogs = new ArrayList<>();
+        List<Personal> personals = new ArrayList<>();
     }
 
     private static final class Code { String value; long expires; }
@@ -63,6 +100,14 @@ public final class Store {
     private final Map<String, String> tokens = new HashMap<>();      // token -> user id
     private final Map<String, Code> codes = new HashMap<>();         // phone -> live code
     private final Map<String, String> lastCodes = new HashMap<>();   // phone -> last code generated
+    private final Map<String, Task> tasks = new LinkedHashMap<>();   // id -> task, in id order
+    private final List<Accept> accepts = new ArrayList<>();
+    private final Map<String, Personal> personals = new HashMap<>(); // user id -> profile
+    /**
+     * The version record upVersion answers; StubServer sets md5 and size from the placeholder
+     * package it writes. Seeded not newer than the app; a test may change it (e.g. appupCode).
+     */
+    public Version version;
 
     public Store(String seedJson) {
         this.seedJson = seedJson;
@@ -78,6 +123,37 @@ public final class Store {
             u.device = new HashMap<>();
             usersById.put(u.id, u);
         }
+        version = seed.version;
+        tasks.clear(); accepts.clear(); personals.clear();
+        for (Hall h : seed.taskHalls) {
+            for (int n = 1; n <= h.count; n++) {
+                Task t = new Task();
+                t.id = String.valueOf(tasks.size() + 1);
+                t.type = h.type;
+                t.published = true;
+                Subject sub = h.subjects.get((n - 1) % h.subjects.size());
+                t.title = sub.title + " #" + n;
+                t.content = sub.content;
+                t.unitPrice = h.unitPrice;
+                t.amount = h.amount;
+                t.taken = h.soldOut.contains(n) ? h.amount : (n * 3) % h.amount;
+                for (int i = 0; i < 2; i++) t.images.add("/uploads/" + h.images.get((n - 1 + i) % h.images.size()));
+                tasks.put(t.id, t);
+            }
+        }
+        for (SeedAccept sa : seed.taskAccepts) {
+            long time = sa.addTime;
+            for (String range : sa.tids.split(",")) {
+                String[] ab = range.trim().split("-");
+                for (int id = Integer.parseInt(ab[0]); id <= Integer.parseInt(ab[ab.length - 1]); id++) {
+                    Accept a = accept(userById(sa.userId), task(String.valueOf(id)), time);
+                    a.status = sa.status;
+                    if (a.status > 0) a.taskUrl = task(a.tid).images.get(0);
+                    time += 3600;
+                }
+            }
+        }
+        for (Personal p : seed.personals) personals.put(p.userId, p);
     }
 
     // ---- users ----
@@ -170,7 +246,85 @@ public final class Store {
         return out;
     }
 
-    public Version version() { return seed.version; }
+    // ---- tasks ----
+    /** Published tasks of a hall, in id order. */
+    public List<Task> hall(int type) {
+        List<Task> out = new ArrayList<>();
+        for (Task t : tasks.values()) if (t.published && t.type == type) out.add(t);
+        return out;
+    }
+
+    public Task task(String id) { return id == null ? null : tasks.get(id); }
+
+    public Task taskByCode(String code) {
+        for (Task t : tasks.values()) if (code != null && code.equals(t.taskCode)) return t;
+        return null;
+    }
+
+    public Accept acceptOf(User u, Task t) {
+        for (Accept a : accepts) if (a.userId.equals(u.id) && a.tid.equals(t.id)) return a;
+        return null;
+    }
+
+    /** Records the claim (status 0) and takes one from the task's surplus. */
+    public Accept accept(User u, Task t, long time) {
+        Accept a = new Accept();
+        a.id = String.valueOf(accepts.size() + 1);
+        a.tid = t.id;
+        a.userId = u.id;
+        a.addTime = time;
+        accepts.add(a);
+        t.taken = Math.min(t.amount, t.taken + 1);
+        return a;
+    }
+
+    /** The user's accepted tasks, newest first; a null type or status matches any. */
+    public List<Accept> accepts(User u, Integer type, Integer status) {
+        List<Accept> out = new ArrayList<>();
+        for (Accept a : accepts)
+            if (a.userId.equals(u.id) && (type == null || task(a.tid).type == type) && (status == null || a.status == status)) out.add(a);
+        out.sort(Comparator.comparingLong((Accept a) -> a.addTime).thenComparing(a -> Integer.parseInt(a.id)).reversed());
+        return out;
+    }
+
+    /** An ad posted by a user: an unpaid task (not in any hall) with a new task code. */
+    public Task postTask(User u, String title, String content, List<String> images, BigDecimal unitPrice, int amount, BigDecimal total) {
+        Task t = new Task();
+        t.id = String.valueOf(tasks.size() + 1);
+        t.type = 3;
+        t.title = title;
+        t.content = content;
+        t.images.addAll(images);
+        t.unitPrice = money(unitPrice);
+        t.amount = amount;
+        t.totalPrice = money(total);
+        t.ownerId = u.id;
+        t.taskCode = "T" + System.currentTimeMillis() / 1000 + String.format("%04d", tasks.size() + 1);
+        tasks.put(t.id, t);
+        return t;
+    }
+
+    // ---- free trials, wallet, profile ----
+    public List<FreeTrial> freeTrials(User of) {
+        List<FreeTrial> out = new ArrayList<>();
+        for (FreeTrial f : seed.freeTrials) if (of.id.equals(f.userId)) out.add(f);
+        out.sort(Comparator.comparingLong((FreeTrial f) -> f.addTime).reversed());
+        return out;
+    }
+
+    public List<WalletLog> walletLog(User of) {
+        List<WalletLog> out = new ArrayList<>();
+        for (WalletLog w : seed.walletLogs) if (of.id.equals(w.userId)) out.add(w);
+        out.sort(Comparator.comparingLong((WalletLog w) -> w.addTime).reversed());
+        return out;
+    }
+
+    /** The saved profile, or null when the user has saved none. */
+    public Personal personal(User of) { return personals.get(of.id); }
+
+    public void savePersonal(Personal p) { personals.put(p.userId, p); }
+
+    public Version version() { return version; }
     public String voiceCaller() { return seed.voiceCaller; }
     public Map<String, Image> images() { return seed.images; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (local test server, not the real service): HTTP plumbing, routing, replies, /uploads/.
+// Stand-in for the app's backend (local test server, not the real service): HTTP plumbing, routing, replies, multipart uploads, /uploads/.
 package server;
 
 import com.google.gson.Gson;
@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -29,12 +30,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
  * In-memory stand-in server. Every request goes through one table from path (e.g.
  * "/api/Index/login") to handler; the host part of the app's URLs is ignored. Each endpoint
- * group adds its routes in a static install(StubServer) (AccountApi, UserApi); add new groups
+ * group adds its routes in a static install(StubServer) (AccountApi, UserApi, TaskApi); add new groups
  * to the constructor.
  */
 public final class StubServer {
@@ -56,6 +59,8 @@ public final class StubServer {
         this.uploads = Files.createTempDirectory("stub-uploads");
         AccountApi.install(this);
         UserApi.install(this);
+        OrderApi.install(this);
+        TaskApi.install(this);
     }
 
     // ---------------------------------------------------------------- lifecycle / public API
@@ -65,6 +70,7 @@ public final class StubServer {
         try {
             StubServer s = new StubServer(new Store(readSeed()));
             s.writeImages();
+            s.writeApk();
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -100,6 +106,7 @@ public final class StubServer {
             store.reset();
             deleteUploads(false);
             writeImages();
+            writeApk();
         }
     }
 
@@ -122,11 +129,21 @@ public final class StubServer {
     public void route(String path, Handler h) { routes.put(path, h); }
 
     /** A route that needs the "token" field; an unknown token answers 310. */
-    public void routeAuth(String path, UserHandler h) {
-        route(path, req -> {
+    public void routeAuth(String path, UserHandler h) { route(path, authed(h)); }
+
+    /** The handler behind routeAuth, for callers that wrap it. */
+    public Handler authed(UserHandler h) {
+        return req -> {
             Store.User u = store.userByToken(req.get("token"));
             return u == null ? fail(TOKEN_EXPIRED, "登录已失效，请重新登录") : h.handle(req, u);
-        });
+        };
+    }
+
+    /** True when url is "/uploads/<name>" of a file that is in the uploads folder. */
+    public boolean isUpload(String url) {
+        if (url == null || !url.startsWith("/uploads/")) return false;
+        Path f = uploads.resolve(url.substring("/uploads/".length())).normalize();
+        return f.startsWith(uploads) && !f.equals(uploads) && Files.isRegularFile(f);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -141,7 +158,7 @@ public final class StubServer {
                 send(ex, 404, "application/json; charset=utf-8", json(fail(404, "no such endpoint: " + path)));
                 return;
             }
-            Req req = new Req(ex);
+            Req req = new Req(ex, uploads);
             Object answer;
             synchronized (store) {
                 answer = h.handle(req);
@@ -200,20 +217,80 @@ public final class StubServer {
 
     // ---------------------------------------------------------------- request fields
 
-    /** Form fields of a request: query string, then an x-www-form-urlencoded body (body wins). */
+    /**
+     * Form fields of a request: query string, then an x-www-form-urlencoded or multipart/form-data
+     * body (body wins). Multipart file parts are saved in the uploads folder under a new name.
+     */
     public static final class Req {
         public final HttpExchange exchange;
         public final String path;
         public final Map<String, String> fields = new HashMap<>();
+        /** Multipart file parts: field name -> saved file name in the uploads folder. */
+        public final Map<String, String> files = new HashMap<>();
 
-        Req(HttpExchange ex) throws IOException {
+        Req(HttpExchange ex, Path uploads) throws IOException {
             exchange = ex;
             path = ex.getRequestURI().getPath();
             parseForm(ex.getRequestURI().getRawQuery(), fields);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), fields);
+            } else if (type.toLowerCase().startsWith("multipart/form-data")) {
+                Matcher b = BOUNDARY.matcher(type);
+                if (b.find()) parseMultipart(readAll(ex.getRequestBody()), b.group(1) != null ? b.group(1) : b.group(2), uploads);
             }
+        }
+
+        private static final Pattern BOUNDARY = Pattern.compile("boundary=(?:\"([^\"]+)\"|([^;\\s]+))", Pattern.CASE_INSENSITIVE);
+        private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+        private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
+
+        private void parseMultipart(byte[] body, String boundary, Path uploads) throws IOException {
+            byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(body, delim, 0);
+            while (at >= 0) {
+                int start = at + delim.length;
+                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;   // closing delimiter
+                start += 2;                                                                           // CRLF after it
+                int next = indexOf(body, delim, start);
+                int headEnd = indexOf(body, crlf2, start);
+                if (next < 0 || headEnd < 0 || headEnd > next) break;
+                String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+                int from = headEnd + 4, to = Math.max(from, next - 2);                             // CRLF before next
+                Matcher n = NAME.matcher(head), f = FILENAME.matcher(head);
+                if (n.find()) {
+                    String name = unquote(n.group(1));
+                    if (!f.find()) {
+                        fields.put(name, new String(body, from, to - from, StandardCharsets.UTF_8));
+                    } else if (to > from) {
+                        String saved = Store.randomHex(8) + "." + extension(unquote(f.group(1)), head);
+                        Files.write(uploads.resolve(saved), Arrays.copyOfRange(body, from, to));
+                        files.put(name, saved);
+                    }
+                }
+                at = next;
+            }
+        }
+
+        private static String unquote(String s) { return s.replace("%22", "\"").replace("%0A", "\n").replace("%0D", "\r"); }
+
+        /** The file name's extension (letters and digits only), else one from the part's type. */
+        private static String extension(String fileName, String head) {
+            int dot = fileName.lastIndexOf('.');
+            String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase();
+            if (ext.matches("[a-z0-9]{1,5}")) return ext;
+            String h = head.toLowerCase();
+            return h.contains("image/png") ? "png" : h.contains("image/jpeg") ? "jpg" : "bin";
+        }
+
+        private static int indexOf(byte[] hay, byte[] needle, int from) {
+            outer:
+            for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+                for (int j = 0; j < needle.length; j++) if (hay[i + j] != needle[j]) continue outer;
+                return i;
+            }
+            return -1;
         }
 
         /** The trimmed field, or "" when absent. */
@@ -267,7 +344,8 @@ public final class StubServer {
         }
         String n = f.getFileName().toString().toLowerCase();
         String type = n.endsWith(".png") ? "image/png"
-                : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+                : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
+                : n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         send(ex, 200, type, Files.readAllBytes(f));
     }
 
@@ -285,6 +363,26 @@ public final class StubServer {
             }
         } catch (IOException e) {
             throw new IllegalStateException("cannot write seed images", e);
+        }
+    }
+
+    /**
+     * The version record's package: when its URL names a file under /uploads/, a small placeholder
+     * is written there and the record's md5 and size are set from it.
+     */
+    private void writeApk() {
+        Store.Version v = store.version;
+        if (v == null || v.appupUploadUrl == null || !v.appupUploadUrl.startsWith("/uploads/")) return;
+        try {
+            byte[] apk = ("placeholder package " + v.appupEdition + " (" + v.appupCode + ")\n").getBytes(StandardCharsets.UTF_8);
+            Path f = uploads.resolve(v.appupUploadUrl.substring("/uploads/".length())).normalize();
+            Files.createDirectories(f.getParent());
+            Files.write(f, apk);
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(apk);
+            v.md5 = String.format("%032x", new java.math.BigInteger(1, d));
+            v.appupSize = apk.length;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot write the placeholder package", e);
         }
     }
 

@@ -1,9 +1,12 @@
 package com.valredex.www.module.login;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.MainActivity;
+import com.valredex.www.R;
 import com.valredex.www.valredex.LoginActivity;
 
 import org.junit.Before;
@@ -46,5 +49,14 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("screen reached: " + next.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.mainTabBar);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles.append(((TextView) tabs.getChildAt(i).findViewById(R.id.tab_title)).getText()).append(' ');
+        }
+        System.out.println("tabs: " + titles);
+        assertEquals("首页 任务中心 个人中心 ", titles.toString());
     }
 }
