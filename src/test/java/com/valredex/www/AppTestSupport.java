@@ -62,8 +62,13 @@ public final class AppTestSupport {
 
     public static String toastText() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
+        if (toast == null) {
             return "";
+        }
+        if (toast.getView() == null) {
+            // A plain Toast.makeText toast has no view here, only its text.
+            String text = ShadowToast.getTextOfLatestToast();
+            return text == null ? "" : text;
         }
         View view = toast.getView();
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
@@ -101,5 +106,24 @@ public final class AppTestSupport {
 
     public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** Runs the main looper until no request of the app's (OkGo) is in flight and all answers are handled. */
+    public static void awaitRequests() {
+        final okhttp3.Dispatcher dispatcher;
+        try {
+            java.lang.reflect.Field client = com.lzy.okgo.request.BaseRequest.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idle();
+                return dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            }
+        });
     }
 }

@@ -21,7 +21,7 @@ public class AddAdActivity$$ViewInjector {
     target.danbifeiyong = (EditText) finder.findRequiredView(source, R.id.zhihang, "field 'danbifeiyong'");
     target.cardnum = (EditText) finder.findRequiredView(source, R.id.cardnum, "field 'cardnum'");
     target.total = (TextView) finder.findRequiredView(source, R.id.total, "field 'total'");
-    finder.<View>findRequiredView(source, R.id.send, "method 'onClick'").setOnClickListener(
+    finder.findRequiredView(source, R.id.send, "method 'onClick'").setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View view) {
           target.onClick();

@@ -327,6 +327,7 @@ public class SmsLoginFragment extends BaseFragment {
                         }
 
                     } else {
+                        dismissDialog();
                         showToast(result.getInfo());
                     }
                 } else {
