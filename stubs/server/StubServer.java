@@ -59,6 +59,7 @@ public final class StubServer {
         this.uploads = Files.createTempDirectory("stub-uploads");
         AccountApi.install(this);
         UserApi.install(this);
+        GoodsApi.install(this);
         OrderApi.install(this);
         TaskApi.install(this);
     }

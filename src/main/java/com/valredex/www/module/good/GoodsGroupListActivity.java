@@ -108,6 +108,7 @@ public class GoodsGroupListActivity extends BaseActivity  implements
 
                     @Override
                     public void onSuccess(@Nullable CateData bean) {
+                        dismissDialog();
                         if (bean != null) {
                             // This response's code is compared as the string "100". The save
                             // response's Data.code is an int.
@@ -181,6 +182,7 @@ public class GoodsGroupListActivity extends BaseActivity  implements
 
             @Override
             public void onSuccess(@Nullable Data data) {
+                dismissDialog();
 
                 if (data != null) {
                     // Only code 100 counts as success. It broadcasts UpGoodsEvent and closes the

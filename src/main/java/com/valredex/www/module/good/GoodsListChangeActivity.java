@@ -120,6 +120,7 @@ public class GoodsListChangeActivity extends BaseActivity implements
 
                     @Override
                     public void onSuccess(@Nullable Data data) {
+                        dismissDialog();
 
                         if (data != null) {
                             // Code 100 only broadcasts UpGoodsEvent, and this screen stays open.

@@ -379,6 +379,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
 
             @Override
             public void onSuccess(final CommonData info) {
+                dismissDialog();
                 if (info != null) {
                     if (info.getCode() == 100) {
                         if (type.equals("1")) {
