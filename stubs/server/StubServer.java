@@ -62,6 +62,7 @@ public final class StubServer {
         GoodsApi.install(this);
         OrderApi.install(this);
         TaskApi.install(this);
+        ShopSettingsApi.install(this);
     }
 
     // ---------------------------------------------------------------- lifecycle / public API
