@@ -28,6 +28,7 @@ import com.valredex.www.data.UpDateData;
 import com.valredex.www.data.UserORM;
 import com.valredex.www.db.UserDao;
 import com.valredex.www.event.LoginOutEvent;
+import com.valredex.www.module.good.GoodsManageActivity;
 import com.valredex.www.net.HttpService;
 import com.base.gaom.baselib.eventutil.RxBus;
 import com.base.gaom.baselib.glidutil.GlideUtil;
@@ -319,6 +320,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                 aaabbb();
                 break;
             case R.id.qiehuan:
+                readyGo(GoodsManageActivity.class);
                 break;
         }
     }

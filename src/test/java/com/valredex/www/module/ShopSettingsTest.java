@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.R;
 import com.valredex.www.data.QuData;
+import com.valredex.www.module.good.GoodsManageActivity;
 import com.valredex.www.module.map.SelectAreaActivity;
 import com.valredex.www.module.mine.SelectPeisongTypeActivity;
 import com.valredex.www.module.mine.SetPeisongActivity;
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.valredex.www.AppTestSupport.await;
 import static com.valredex.www.AppTestSupport.awaitToast;
+import static com.valredex.www.valredex.TaskHallTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,8 +50,15 @@ public class ShopSettingsTest {
         AppTestSupport.signIn("13800000001");
     }
 
+    /** The settings as a shop owner reaches them: 个人中心 → 切换身份 → 店铺设置. */
     private static SettingActivity openSettings() {
-        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Intent manage = entry(2, R.id.qiehuan);
+        assertEquals(GoodsManageActivity.class.getName(), manage.getComponent().getClassName());
+        Activity goods = Robolectric.buildActivity(GoodsManageActivity.class, manage).setup().get();
+        goods.findViewById(R.id.shop_setting).performClick();
+        Intent open = AppTestSupport.awaitNextStarted(goods);
+        assertEquals(SettingActivity.class.getName(), open.getComponent().getClassName());
+        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
         awaitText(settings, R.id.tv_area, "已选2个小区");
         return settings;
     }

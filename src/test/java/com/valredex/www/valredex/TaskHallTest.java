@@ -175,7 +175,7 @@ public class TaskHallTest {
     // ---- helpers
 
     /** Opens MainActivity, selects a tab and taps one of its entries; the intent the entry starts. */
-    static Intent entry(int tab, int id) {
+    public static Intent entry(int tab, int id) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.mainTabBar)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();

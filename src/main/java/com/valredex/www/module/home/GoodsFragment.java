@@ -21,6 +21,7 @@ import com.valredex.www.base.CommentAdapter;
 import com.valredex.www.base.CommentViewHolder;
 import com.valredex.www.data.GFGoodsData;
 import com.valredex.www.event.UpGoodsEvent;
+import com.valredex.www.module.SettingActivity;
 import com.valredex.www.module.good.GoodsGroupHomeActivity;
 import com.valredex.www.module.good.GoodsGroupListActivity;
 import com.valredex.www.module.good.GoodsListChangeActivity;
@@ -38,8 +39,8 @@ import io.reactivex.functions.Consumer;
 /**
  * The shop's goods: a category menu on the left and the goods of the selected category on the
  * right (getShopsManage), reloaded on every UpGoodsEvent. The entries above the lists open
- * category sorting, goods sorting of the selected category, category management and the
- * official goods library.
+ * category sorting, goods sorting of the selected category, category management, the
+ * official goods library and the shop settings.
  */
 public class GoodsFragment extends BaseFragment {
 
@@ -144,6 +145,12 @@ public class GoodsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 readyGo(SelectAllGoodsActivity.class);
+            }
+        });
+        view.findViewById(R.id.shop_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                readyGo(SettingActivity.class);
             }
         });
     }

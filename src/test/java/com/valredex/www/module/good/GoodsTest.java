@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 import static com.valredex.www.AppTestSupport.await;
 import static com.valredex.www.AppTestSupport.awaitNextStarted;
 import static com.valredex.www.AppTestSupport.awaitToast;
+import static com.valredex.www.valredex.TaskHallTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class GoodsTest {
     // Job 1: categories on the left, the selected one's goods on the right.
     @Test
     public void goodsManagementShowsCategoriesAndTheSelectedOnesGoods() {
-        Activity a = open(GoodsManageActivity.class, null);
+        Activity a = openManage();
         awaitTexts(a, R.id.goods_menu, R.id.item_menu_text, "饮料", "零食", "店长推荐");
         awaitTexts(a, R.id.goods_content, R.id.name, "矿泉水", "橙汁", "绿茶");
         assertEquals("￥9.50", texts(a, R.id.goods_content, R.id.price).get(1));
@@ -84,7 +85,7 @@ public class GoodsTest {
     // Job 3: the selected category's goods, sorted by gids; the screen stays, usable, and goods management follows.
     @Test
     public void sortGoodsSavesTheOrderAndStays() {
-        Activity manage = open(GoodsManageActivity.class, null);
+        Activity manage = openManage();
         awaitTexts(manage, R.id.goods_content, R.id.name, "矿泉水", "橙汁", "绿茶");
         manage.findViewById(R.id.goods_sort).performClick();
         Intent intent = awaitNextStarted(manage);
@@ -145,7 +146,7 @@ public class GoodsTest {
         awaitToast("上架成功");
         assertEquals("下架", texts(lib, R.id.m_list_content, R.id.et_money).get(0));
         assertNoProgressShowing();
-        Activity manage = open(GoodsManageActivity.class, null);
+        Activity manage = openManage();
         awaitTexts(manage, R.id.goods_menu, R.id.item_menu_text, "饮料", "零食", "店长推荐", "日用品");
         row(manage, R.id.goods_menu, 3).performClick();
         awaitTexts(manage, R.id.goods_content, R.id.name, "抽纸");
@@ -192,7 +193,7 @@ public class GoodsTest {
 
         row(lib, R.id.m_list_content, 0).findViewById(R.id.fl_up).performClick();
         awaitToast("上架成功");
-        Activity manage = open(GoodsManageActivity.class, null);
+        Activity manage = openManage();
         awaitTexts(manage, R.id.goods_menu, R.id.item_menu_text, "饮料", "零食", "店长推荐", "日用品");
         row(manage, R.id.goods_menu, 3).performClick();
         awaitTexts(manage, R.id.goods_content, R.id.price, "￥10.50");
@@ -216,6 +217,13 @@ public class GoodsTest {
         ActivityController<T> c = AppTestSupport.open(screen, intent);
         opened.add(c);
         return c.get();
+    }
+
+    /** Goods management as a shop owner reaches it: 个人中心 → 切换身份. */
+    private Activity openManage() {
+        Intent intent = entry(2, R.id.qiehuan);
+        assertEquals(GoodsManageActivity.class.getName(), intent.getComponent().getClassName());
+        return open(GoodsManageActivity.class, intent);
     }
 
     private static RecyclerView list(Activity a, int id) {
