@@ -304,6 +304,8 @@ public class SmsLoginFragment extends BaseFragment {
                         UserORM userORM = new UserORM();
 
                         userORM.setUid(result.getData().getId());
+                        userORM.setPhone(result.getData().getPhone());
+                        userORM.setType(result.getData().getType());
                         userORM.setIs_enter(result.getData().getIs_enter());
                         userORM.setHead_pic(result.getData().getPhoto());
                         userORM.setNick_name(result.getData().getNickname());

@@ -57,6 +57,8 @@ public class SmsLoginTest {
         assertEquals(1, stored.size());
         assertEquals("2", stored.get(0).getUid());
         assertEquals(server().tokenOf("13800000002"), stored.get(0).getToken());
+        assertEquals("13800000002", stored.get(0).getPhone());
+        assertEquals("1", stored.get(0).getType());
         assertEquals("2", RWMApplication.getInstance().getUserORM().getUid());
     }
 
