@@ -265,9 +265,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
                 // row is clicked.
                 final int position = holder.getAdapterPosition();
                 holder.setText(R.id.name, dish.getGoods_name());
-                if (!TextUtils.isEmpty(dish.getSpec())) {
-                    holder.setText(R.id.guige, dish.getSpec());
-                }
+                holder.setText(R.id.guige, dish.getSpec());
                 ImageView imageView = (ImageView) holder.getView(R.id.image);
 
                 holder.getView(R.id.right_dish_item).setOnClickListener(new View.OnClickListener() {

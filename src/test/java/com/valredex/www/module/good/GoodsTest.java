@@ -132,12 +132,15 @@ public class GoodsTest {
         assertNoProgressShowing();
     }
 
-    // Job 5: switch category, on sale and off again (label and the shop's goods follow), a row opens its details.
+    // Job 5: switch category (a row shows its own spec, none where it has none), on sale and off again (label and the shop's goods follow), a row opens its details.
     @Test
     public void libraryPutsGoodsOnSaleAndTakesThemOff() {
         Activity lib = open(SelectAllGoodsActivity.class, null);
         awaitTexts(lib, R.id.m_list_menu, R.id.item_menu_text, "饮料", "零食", "日用品");
         awaitTexts(lib, R.id.m_list_content, R.id.et_money, "下架", "下架", "下架");
+        row(lib, R.id.m_list_menu, 1).performClick();
+        awaitTexts(lib, R.id.m_list_content, R.id.name, "薯片 原味", "苏打饼干", "牛肉干");
+        assertEquals(Arrays.asList("70g/袋", "", "100g/袋"), texts(lib, R.id.m_list_content, R.id.guige));
         row(lib, R.id.m_list_menu, 2).performClick();
         awaitTexts(lib, R.id.m_list_content, R.id.name, "抽纸", "牙膏");
         assertEquals(Arrays.asList("上架", "上架"), texts(lib, R.id.m_list_content, R.id.et_money));
