@@ -19,11 +19,16 @@ import com.valredex.www.module.mine.SetPeisongActivity;
 import com.valredex.www.module.mine.SetProfileActivity;
 import com.valredex.www.module.mine.Shop2CodeActivity;
 
+import com.amap.api.location.AMapLocationClientOption;
+import com.base.gaom.baselib.eventutil.RxBus;
+import com.valredex.www.event.UpdateSelectTypeEvent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -222,11 +227,19 @@ public class ShopSettingsTest {
         });
         Intent again = tap(settings, R.id.rl_peisong);
         assertEquals("3", again.getStringExtra("freight_mode"));
-        SetPeisongActivity peisong2 = Robolectric.buildActivity(SetPeisongActivity.class, again).setup().get();
+        ActivityController<SetPeisongActivity> second = Robolectric.buildActivity(SetPeisongActivity.class, again).setup();
+        SetPeisongActivity peisong2 = second.get();
         ShadowDialog.reset();
         peisong2.findViewById(R.id.btn_save).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         awaitText(peisong2, R.id.tv_save, "关闭骑手送货");
+
+        // a closed screen no longer follows the freight-mode events
+        second.pause().stop().destroy();
+        RxBus.getDefault().post(new UpdateSelectTypeEvent("1", "1"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppTestSupport.awaitRequests();
+        assertEquals("顾客承担2元，其余运费店主承担", text(peisong2, R.id.wx_state));
     }
 
     @Test
@@ -262,5 +275,10 @@ public class ShopSettingsTest {
         assertEquals(View.VISIBLE, area.findViewById(R.id.searchLL).getVisibility());
         area.findViewById(R.id.cancel).performClick();
         awaitToast("请输入搜索内容!");
+        // no location fix has come: the keyword search runs without a city, over HTTPS
+        ((EditText) area.findViewById(R.id.et_search)).setText("翠湖");
+        area.findViewById(R.id.cancel).performClick();
+        assertEquals(View.VISIBLE, area.findViewById(R.id.loadview2).getVisibility());
+        assertEquals(AMapLocationClientOption.AMapLocationProtocol.HTTPS, new AMapLocationClientOption().getLocationProtocol());
     }
 }

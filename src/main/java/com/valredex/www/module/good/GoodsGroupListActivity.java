@@ -19,6 +19,7 @@ import com.base.gaom.baselib.httputil.INetCallBack;
 import com.gyf.barlibrary.ImmersionBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class GoodsGroupListActivity extends BaseActivity  implements
     RecyclerView mRecyclerMenu;
     private ItemTouchHelper mItemTouchHelper;
     private GoodsGroupListAdapter mRecyclerViewMenuCommonadapter = null;
+    private Disposable upGoods;
 
     /**
      * Starts empty so initViews can attach an adapter before the request returns. getCate replaces
@@ -68,8 +70,8 @@ public class GoodsGroupListActivity extends BaseActivity  implements
         getCate();
 
         // Every UpGoodsEvent reloads the categories, including the one this screen posts after a
-        // successful save.
-        RxBus.getDefault().toObservable(UpGoodsEvent.class)
+        // successful save, until this screen is destroyed.
+        upGoods = RxBus.getDefault().toObservable(UpGoodsEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpGoodsEvent>() {
@@ -82,6 +84,14 @@ public class GoodsGroupListActivity extends BaseActivity  implements
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (upGoods != null) {
+            upGoods.dispose();
+        }
     }
 
     @Override
@@ -137,9 +147,13 @@ public class GoodsGroupListActivity extends BaseActivity  implements
 
 
     /**
-     * Every call builds a new adapter and a new ItemTouchHelper on the current cateDataList.
+     * Every call builds a new adapter and a new ItemTouchHelper on the current cateDataList; the
+     * previous helper is detached first.
      */
     private void setMenuCommonadapter() {
+        if (mItemTouchHelper != null) {
+            mItemTouchHelper.attachToRecyclerView(null);
+        }
         mRecyclerViewMenuCommonadapter = new GoodsGroupListAdapter(mContext, this, cateDataList);
         mRecyclerMenu.setAdapter(mRecyclerViewMenuCommonadapter);
         ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(mRecyclerViewMenuCommonadapter,this);

@@ -476,7 +476,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
 
                 // Drops a trailing point, e.g. "12." becomes "12".
                 if (price.endsWith(".")) {
-                    price = price.replace(".", "");
+                    price = price.substring(0, price.length() - 1);
                 }
                 try {
                     double value = Double.parseDouble(price);
@@ -487,6 +487,8 @@ public class SelectAllGoodsFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("请输入正确的价格!");
+                    return;
                 }
                 modifyPriceDialog.dismiss();
                 // Writing into the bean makes a later commoditGoods call send this price as

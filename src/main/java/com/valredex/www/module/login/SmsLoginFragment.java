@@ -178,6 +178,7 @@ public class SmsLoginFragment extends BaseFragment {
             @Override
             public void onError(int type, Exception e) {
                 dismissDialog();
+                showToastError("发送失败，请检查网络环境!");
             }
 
             @Override
@@ -256,6 +257,7 @@ public class SmsLoginFragment extends BaseFragment {
             @Override
             public void onError(int type, Exception e) {
                 dismissDialog();
+                showToastError("发送失败，请检查网络环境!");
             }
 
             @Override

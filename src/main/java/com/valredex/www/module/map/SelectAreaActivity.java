@@ -534,7 +534,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
         empty2.setVisibility(View.GONE);
         empty3.setVisibility(View.GONE);
         address_search2.setVisibility(View.GONE);
-        query2 = new PoiSearch.Query(keyWord, "", aMapLocation.getCity());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
+        query2 = new PoiSearch.Query(keyWord, "", aMapLocation == null ? "" : aMapLocation.getCity());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
         query2.setPageSize(50);// 设置每页最多返回多少条poiitem
         query2.setPageNum(0);// 设置查第一页
         poiSearch2 = new PoiSearch(this, query2);
@@ -668,8 +668,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                     addChooseMarker(myLocation);
 
                     // This is the only place aMapLocation is set. Both the keyword search and
-                    // onCameraChangeFinish read its city, so they depend on a successful fix
-                    // having arrived.
+                    // onCameraChangeFinish read its city; before a fix they search without one.
                     aMapLocation = amapLocation;
                     selectLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                     locationSuccess(amapLocation);
@@ -765,7 +764,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
         mOption.setOnceLocationLatest(false);
         // setLocationProtocol is static, so it applies to every location client in the process,
         // not only this option object.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);
         mOption.setSensorEnable(false);            //设置是否使用传感器
         mOption.setWifiScan(true);          //开启wifi扫描
         mOption.setLocationCacheEnable(true);        //设置是否使用缓存定位
@@ -883,7 +882,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
             animMarker();
         }
 
-        doSearchQuery(latLonPoint.getLongitude(), latLonPoint.getLatitude(), aMapLocation.getCity());
+        doSearchQuery(latLonPoint.getLongitude(), latLonPoint.getLatitude(), aMapLocation == null ? "" : aMapLocation.getCity());
     }
 
     private void animMarker() {

@@ -20,6 +20,7 @@ import com.base.gaom.baselib.httputil.INetCallBack;
 import com.gyf.barlibrary.ImmersionBar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class SetPeisongActivity extends BaseActivity {
     double send_price;
     String is_openrider;
     AlertDialog alertDialog;
+    Disposable updateSubscription;
 
     @Override
     protected int getLayoutId() {
@@ -182,8 +184,8 @@ public class SetPeisongActivity extends BaseActivity {
     @Override
     protected void initData() {
         // Refreshes only the wx_state label from posted events, including the one this activity
-        // posts after a save. The freight_mode field is not changed here.
-        RxBus.getDefault().toObservable(UpdateSelectTypeEvent.class).subscribeOn(Schedulers.io())
+        // posts after a save, until it is destroyed. The freight_mode field is not changed here.
+        updateSubscription = RxBus.getDefault().toObservable(UpdateSelectTypeEvent.class).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UpdateSelectTypeEvent>() {
                     @Override
@@ -224,6 +226,9 @@ public class SetPeisongActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (updateSubscription != null) {
+            updateSubscription.dispose();
+        }
         ImmersionBar.with(this).destroy();
     }
 

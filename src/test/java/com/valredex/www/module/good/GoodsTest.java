@@ -12,10 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.base.gaom.baselib.eventutil.RxBus;
 import com.base.gaom.baselib.view.ProgressView;
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.R;
 import com.valredex.www.data.GFGoodsData;
+import com.valredex.www.event.UpGoodsEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import static com.valredex.www.AppTestSupport.awaitToast;
 import static com.valredex.www.valredex.TaskHallTest.entry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Goods management through its screens, against the stand-in server (shop of seed user 1). */
@@ -80,6 +83,19 @@ public class GoodsTest {
         awaitToast("排序成功");
         assertTrue(a.isFinishing());
         awaitTexts(open(GoodsGroupListActivity.class, null), R.id.main_view, R.id.item_menu_text, "店长推荐", "零食", "饮料");
+    }
+
+    // The sort screen keeps one drag helper across reloads, and lets go of the bus once destroyed.
+    @Test
+    public void sortScreenReloadsOnlyWhileItLives() {
+        ActivityController<GoodsGroupListActivity> c = AppTestSupport.open(GoodsGroupListActivity.class, null);
+        awaitTexts(c.get(), R.id.main_view, R.id.item_menu_text, "饮料", "零食", "店长推荐");
+        assertEquals(1, list(c.get(), R.id.main_view).getItemDecorationCount());
+        c.pause().stop().destroy();
+        RecyclerView.Adapter<?> shown = list(c.get(), R.id.main_view).getAdapter();
+        RxBus.getDefault().post(new UpGoodsEvent());
+        AppTestSupport.awaitRequests();
+        assertSame(shown, list(c.get(), R.id.main_view).getAdapter());
     }
 
     // Job 3: the selected category's goods, sorted by gids; the screen stays, usable, and goods management follows.
@@ -189,7 +205,12 @@ public class GoodsTest {
         d.findViewById(R.id.sure).performClick();
         awaitToast("价格需大于0!");
         assertTrue(d.isShowing());
-        price.setText("10.5");
+        price.setText(".");
+        d.findViewById(R.id.sure).performClick();
+        awaitToast("请输入正确的价格!");
+        assertTrue(d.isShowing());
+        assertEquals("￥12.00", texts(lib, R.id.m_list_content, R.id.right_dish_account).get(0));
+        price.setText("10.5.");
         d.findViewById(R.id.sure).performClick();
         assertFalse(d.isShowing());
         assertEquals("￥ 10.5", texts(lib, R.id.m_list_content, R.id.right_dish_account).get(0));
