@@ -199,9 +199,9 @@ public class MainActivity extends BaseActivity {
         try {
             UpdateManager.create(this)
                     .setUrl(HttpService.upVersion)
-                    .setManual(false)
+                    .setManual(isManual)
                     .setNotifyId(notifyId)
-                    .setWifiOnly(false)
+                    .setWifiOnly(isWifiOnly)
                     .setParser(new UpdateAgent.InfoParser() {
                         @Override
                         public UpdateInfo parse(String source) throws Exception {

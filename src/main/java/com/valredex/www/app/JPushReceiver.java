@@ -90,6 +90,9 @@ public class JPushReceiver extends BroadcastReceiver {
         try {
             String message = bundles.getString("cn.jpush.android.EXTRA");
             Log.d(TAG, "[MyReceiver] message=" + message);
+            if (message == null) {
+                return;
+            }
             JSONObject json = new JSONObject(message);
             int type = json.getInt("type");
             String id = json.getString("desc");

@@ -80,8 +80,8 @@ public class HttpUtil {
                         @Override
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
-                            if (response != null)
-                                callBack.onError(response.code(), e);
+                            // With no response (a network failure or timeout) the code is -1.
+                            callBack.onError(response != null ? response.code() : -1, e);
                         }
 
                         @Override

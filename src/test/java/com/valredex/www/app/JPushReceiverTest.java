@@ -106,6 +106,7 @@ public class JPushReceiverTest {
         send("MESSAGE_RECEIVED", "{\"type\":1,\"orderstatus\":\"2\",\"ordernum\":\"201901100001\",\"desc\":\"已完成\"}");
         send("MESSAGE_RECEIVED", "{\"type\":2,\"orderstatus\":\"1\",\"ordernum\":\"201901100001\",\"desc\":\"系统消息\"}");
         send("MESSAGE_RECEIVED", "{\"type\":1,\"orderstatus\":\"1\"");
+        send("NOTIFICATION_RECEIVED", null);
         assertEquals(0, notifications().size());
         assertEquals(1, refreshes.get());
         assertTrue(logged("Get message extra JSON error!"));

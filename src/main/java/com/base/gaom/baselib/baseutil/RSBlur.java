@@ -15,8 +15,9 @@ public class RSBlur {
     public static Bitmap blur(Context context, Bitmap radiusBitmap, int radius)
             throws RSRuntimeException {
         Bitmap bitmap = radiusBitmap;
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
 			
 			Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
@@ -37,6 +38,9 @@ public class RSBlur {
             output.copyTo(bitmap);
             rs.destroy();
         } catch (RSRuntimeException e) {
+            if (rs != null) {
+                rs.destroy();
+            }
             // If RenderScript throws, the result comes from FastBlur instead, so the returned
             // bitmap need not be the one passed in.
             bitmap = FastBlur.blur(bitmap, radius, true);

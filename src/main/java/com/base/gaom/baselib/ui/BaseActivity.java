@@ -208,8 +208,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         char[] emailChar = editable.toString().toCharArray();
         // 获取@符号在数组中的位置
         int atIndex = getIndexFromArrays(emailChar, '@');
-        // 获取点符号在数组中的位置
-        int pointIndex = getIndexFromArrays(emailChar, '.');
+        // 获取最后一个点符号在数组中的位置
+        int pointIndex = editable.toString().lastIndexOf('.');
         // @符号不在第一位
         if (atIndex == -1 || atIndex == 0) {
             emailIsLegal = false;

@@ -68,6 +68,9 @@ public abstract class BaseFragment extends Fragment {
                 initListener();
                 mBaseLoadingPage.loadData();
             }
+        } else if (!isFirstLoad) {
+            // The kept view comes back after onDestroyView reset the injected views.
+            ButterKnife.inject(this, mView);
         }
         return mView;
     }

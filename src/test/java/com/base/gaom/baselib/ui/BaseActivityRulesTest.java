@@ -49,6 +49,7 @@ public class BaseActivityRulesTest {
     @Test
     public void emailsLegalNeedsTextAroundAtAndPoint() {
         assertTrue(activity.emailsLegal(new SpannableStringBuilder("a@b.cn")));
+        assertTrue(activity.emailsLegal(new SpannableStringBuilder("li.si@mail.b.cn")));
         assertFalse(activity.emailsLegal(new SpannableStringBuilder("@b.cn")));
         assertFalse(activity.emailsLegal(new SpannableStringBuilder("a@.cn")));
         assertFalse(activity.emailsLegal(new SpannableStringBuilder("a@bcn.")));

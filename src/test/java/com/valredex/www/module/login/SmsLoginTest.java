@@ -1,5 +1,6 @@
 package com.valredex.www.module.login;
 
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -65,6 +66,18 @@ public class SmsLoginTest {
     @Test
     public void aUserNotYetEnteredGoesToTheAdList() {
         LoginActivity screen = open();
+        signIn(screen, requestSmsCode(screen, "13800000003"));
+        assertEquals(AdListActivity.class.getName(),
+                AppTestSupport.awaitNextStarted(screen).getComponent().getClassName());
+    }
+
+    /** The form still works after its view is destroyed and created again (detached, attached). */
+    @Test
+    public void signsInAfterTheViewIsCreatedAgain() {
+        LoginActivity screen = open();
+        Fragment form = screen.getSupportFragmentManager().findFragmentById(R.id.login_container);
+        screen.getSupportFragmentManager().beginTransaction().detach(form).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(form).commitNow();
         signIn(screen, requestSmsCode(screen, "13800000003"));
         assertEquals(AdListActivity.class.getName(),
                 AppTestSupport.awaitNextStarted(screen).getComponent().getClassName());
