@@ -106,6 +106,7 @@ public final class StubServer {
     public void reset() {
         synchronized (store) {
             store.reset();
+            down = false;
             deleteUploads(false);
             writeImages();
             writeApk();
@@ -148,8 +149,12 @@ public final class StubServer {
         return f.startsWith(uploads) && !f.equals(uploads) && Files.isRegularFile(f);
     }
 
+    /** While a test sets this, each request's connection is closed unanswered, as when the network drops. */
+    public volatile boolean down;
+
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) return;
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploads/")) {
                 serveFile(ex, path.substring("/uploads/".length()));

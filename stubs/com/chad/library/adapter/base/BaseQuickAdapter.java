@@ -17,7 +17,8 @@ import java.util.List;
  * A RecyclerView adapter over a list of T, each row inflated from one layout and filled by
  * convert. While the list is empty and an empty view is set, that view is the only row. With a
  * load-more listener set, binding the last row asks for the next page once, until
- * loadMoreComplete (more may follow) or loadMoreEnd (no more pages); new data resets that end.
+ * loadMoreComplete (more may follow), loadMoreFail (ask again) or loadMoreEnd (no more pages); new
+ * data resets that end.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
@@ -82,6 +83,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** The requested page has arrived; reaching the end may request the next one. */
     public void loadMoreComplete() {
+        loading = false;
+    }
+
+    /** The requested page failed; reaching the end may request it again. */
+    public void loadMoreFail() {
         loading = false;
     }
 

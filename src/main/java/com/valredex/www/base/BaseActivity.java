@@ -93,6 +93,17 @@ public abstract class BaseActivity extends com.base.gaom.baselib.ui.BaseActivity
     public boolean isRefresh = true;
 
     /**
+     * A load-more that failed (no answer, or none that could be read): the page number goes back,
+     * so the next load-more asks for the same page again. A failed refresh changes nothing.
+     */
+    public void loadMoreFail(BaseQuickAdapter adapter) {
+        if (!isRefresh) {
+            nextPage--;
+            adapter.loadMoreFail();
+        }
+    }
+
+    /**
      * Shows one page of a list response. The screen sets nextPage and isRefresh before the
      * request (a load-more sets isRefresh false and advances nextPage itself). On code 100 a
      * refresh replaces the rows and an append adds them; a page shorter than PAGE_SIZE ends

@@ -172,7 +172,8 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
                 if (cardnum.length() == 0) {
                     cardnum.setText("1");
                 }
-                if (s.length() > 0) {
+                // A lone point is no price yet, and counts as an empty one.
+                if (s.length() > 0 && !s.toString().equals(".")) {
                     String cardnum1 = cardnum.getText().toString();
                     String danbi1 = danbifeiyong.getText().toString();
 
@@ -203,7 +204,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 // 单价为空时无法计算总价
-                if (s.length() > 0 && danbifeiyong.length() > 0) {
+                if (s.length() > 0 && danbifeiyong.length() > 0 && !danbifeiyong.getText().toString().equals(".")) {
                     String cardnum1 = cardnum.getText().toString();
                     String danbi1 = danbifeiyong.getText().toString();
                     int cc = Integer.parseInt(cardnum1);
@@ -349,6 +350,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                dismissDialog();
                                 showToast("上传图片失败!");
                             }
                         });
@@ -357,6 +359,12 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("上传图片失败!");
+                        }
+                    });
                 }
                 // Every outcome is handled above, so nothing is passed on to onSuccess.
                 return null;

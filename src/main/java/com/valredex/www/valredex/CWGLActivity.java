@@ -109,12 +109,14 @@ public class CWGLActivity extends BaseActivity implements BaseQuickAdapter.Reque
                     handView(pullToRefreshAdapter, null, data.getCode(), data.getData(), notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

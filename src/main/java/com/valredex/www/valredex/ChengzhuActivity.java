@@ -40,12 +40,12 @@ public class ChengzhuActivity extends BaseActivity{
 
     AlertDialog updownPriceDialog ;
     /**
-     * The first call builds and shows the dialog. After that the dialog field is set, so later
-     * calls only inflate a new view and show nothing.
+     * Builds and shows the dialog. While it is still showing, a call only inflates a new view and
+     * shows nothing more.
      */
     private View getUpDownView() {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_chengzhu, null);
-        if (updownPriceDialog != null) {
+        if (updownPriceDialog != null && updownPriceDialog.isShowing()) {
             return dialogView;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
@@ -53,7 +53,7 @@ public class ChengzhuActivity extends BaseActivity{
         updownPriceDialog = dialog.create();
 
 
-        // The dialog's own confirm button dismisses it, but the dialog object stays in the field.
+        // The dialog's own confirm button dismisses it; the next tap on confirm builds a new one.
         View sure=dialogView.findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override

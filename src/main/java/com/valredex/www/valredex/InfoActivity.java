@@ -121,6 +121,7 @@ public class InfoActivity extends BaseActivity {
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -160,6 +161,7 @@ public class InfoActivity extends BaseActivity {
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -293,6 +295,12 @@ public class InfoActivity extends BaseActivity {
                         if (i == 0) {
                             pid = shengList.get(selectedIndex).getId();
                             shengTV.setText(shengList.get(selectedIndex).getName());
+                            // A new province clears the city and district chosen under the old one.
+                            cid = "";
+                            did = "";
+                            shiTV.setText("");
+                            quTV.setText("");
+                            quList.clear();
                             shiList.clear();
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).getPid().equals(pid)) {
@@ -302,6 +310,8 @@ public class InfoActivity extends BaseActivity {
                         } else if (i == 1) {
                             cid = shiList.get(selectedIndex).getId();
                             shiTV.setText(shiList.get(selectedIndex).getName());
+                            did = "";
+                            quTV.setText("");
                             quList.clear();
                             for (int i = 0; i < data.size(); i++) {
                                 if (data.get(i).getPid().equals(cid)) {

@@ -143,12 +143,14 @@ public class LingyongListActivity extends BaseActivity implements BaseQuickAdapt
                     handView(pullToRefreshAdapter, null, data.getCode(), data.getData(), notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

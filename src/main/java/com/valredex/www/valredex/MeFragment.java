@@ -184,7 +184,11 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                 .setOnFailure(new UpdateAgent.OnFailureListener() {
                     @Override
                     public void onFailure(UpdateError error) {
-                        showToastSuccess("已经是最新版了!");
+                        if (error.code == UpdateError.UPDATE_NO_NEWER) {
+                            showToastSuccess("已经是最新版了!");
+                        } else {
+                            showToastError("更新失败，请稍后重试!");
+                        }
                     }
                 })
                 .setUrl(HttpService.upVersion)
@@ -535,6 +539,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                             } else {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
+                                        dismissDialog();
                                         showToast("上传图片失败!");
                                     }
                                 });

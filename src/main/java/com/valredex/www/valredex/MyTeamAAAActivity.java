@@ -95,12 +95,14 @@ public class MyTeamAAAActivity extends BaseActivity implements BaseQuickAdapter.
                     handView(pullToRefreshAdapter, null, data.getCode(), data.getData(), notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

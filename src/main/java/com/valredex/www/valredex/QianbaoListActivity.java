@@ -164,6 +164,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
             @Override
             public void onError(int i, Exception errorMsg) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override
@@ -178,6 +179,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
                         today.setText(subZeroAndDot(data.getData().getUser().getWithout()));
                     } else {
                         dismissDialog();
+                        loadMoreFail(pullToRefreshAdapter);
                     }
                 } catch (Exception e) {
                 }

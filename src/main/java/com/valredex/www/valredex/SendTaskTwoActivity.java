@@ -237,6 +237,11 @@ public class SendTaskTwoActivity extends BaseActivity {
     boolean isPaying;
 
     public void payV2(final String finalOrderInfo) {
+        // One payment flow at a time; mHandler clears the flag when its result comes back.
+        if (isPaying) {
+            return;
+        }
+        isPaying = true;
 
 
         // PayTask.payV2 blocks until the payment flow ends, so it runs on a new thread. The result

@@ -139,6 +139,7 @@ public class SubmitTaskInfoActivity extends BaseActivity implements TakePhoto.Ta
             @Override
             public void onError(int Stat, Exception e) {
                 dismissDialog();
+                showToast("网络异常，请稍后重试");
             }
 
             @Override
@@ -342,6 +343,12 @@ public class SubmitTaskInfoActivity extends BaseActivity implements TakePhoto.Ta
                 } catch (Exception e) {
                     e.printStackTrace();
                     dismissDialog();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("上传图片失败!");
+                        }
+                    });
                 }
                 return null;
             }

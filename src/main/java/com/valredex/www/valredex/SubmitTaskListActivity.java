@@ -132,12 +132,14 @@ public class SubmitTaskListActivity extends BaseActivity implements BaseQuickAda
                     handView(pullToRefreshAdapter, null, pSubTaskData.getCode(), pSubTaskData.getData(), notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int pStat, Exception pE) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

@@ -177,7 +177,7 @@ public class TaskInfoActivity extends BaseActivity {
         if (bitmap == null) {
             return path;
         }
-        path = getFilesDir().getAbsolutePath() + System.currentTimeMillis() + "save08.png";
+        path = getFilesDir().getAbsolutePath() + "/" + System.currentTimeMillis() + "save08.png";
         File file = new File(path);
         if (file.exists()) {
             file.delete();

@@ -159,12 +159,14 @@ public class TaskListActivity extends BaseActivity implements BaseQuickAdapter.R
                     handView(pullToRefreshAdapter,null,taskListData.getCode(),taskListData.getData(),notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int statuc, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

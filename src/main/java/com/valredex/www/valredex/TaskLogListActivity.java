@@ -142,12 +142,14 @@ public class TaskLogListActivity extends BaseActivity implements BaseQuickAdapte
                     handView(pullToRefreshAdapter,null,taskLogData.getCode(),taskLogData.getData(),notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int statuc, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.base.gaom.baselib.view.ProgressView;
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.MainActivity;
 import com.valredex.www.R;
@@ -100,10 +101,27 @@ public class AddAdTest {
         assertEquals("7.50", total.getText().toString());
         price.setText("");
         assertEquals("0", total.getText().toString());
+        price.setText(".");
+        assertEquals("0", total.getText().toString());
+        count.setText("2");
+        assertEquals("0", total.getText().toString());
         count.setText("");
         price.setText("4");
         assertEquals("1", count.getText().toString());
         assertEquals("4.00", total.getText().toString());
+    }
+
+    /** An upload the server refuses (the sign-in has expired) says so and closes the loading dialog. */
+    @Test
+    public void refusedUploadClosesTheLoadingDialog() {
+        AppTestSupport.signIn("13800000004");
+        AddAdActivity screen = openFromHome();
+        AppTestSupport.server().reset();
+        choose(screen);
+        AppTestSupport.awaitToast("上传图片失败!");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressView && d.isShowing());
+        }
     }
 
     @Test
@@ -233,15 +251,21 @@ public class AddAdTest {
     /** Taps the add cell, chooses the gallery and answers the pick with the test image; waits for the upload. */
     private void pick(final AddAdActivity screen) {
         final GridView grid = screen.findViewById(R.id.my_gridview);
-        final int before = grid.getAdapter().getCount();
-        int addCell = before - 1;
+        final int addCell = grid.getAdapter().getCount() - 1;
+        choose(screen);
+        AppTestSupport.await(() -> grid.getAdapter().getItem(addCell) != null);
+    }
+
+    /** Taps the add cell, chooses the gallery and answers the pick with the test image. */
+    private void choose(AddAdActivity screen) {
+        GridView grid = screen.findViewById(R.id.my_gridview);
+        int addCell = grid.getAdapter().getCount() - 1;
         grid.performItemClick(null, addCell, addCell);
         clickRow(openMenu(), "打开相册");
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        AppTestSupport.await(() -> grid.getAdapter().getItem(addCell) != null);
     }
 
     private static Dialog openMenu() {

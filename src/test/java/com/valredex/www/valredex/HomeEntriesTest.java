@@ -24,7 +24,6 @@ import static com.valredex.www.valredex.TaskHallTest.row;
 import static com.valredex.www.valredex.TaskHallTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +87,6 @@ public class HomeEntriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         owner.findViewById(R.id.sure).performClick();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertFalse(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

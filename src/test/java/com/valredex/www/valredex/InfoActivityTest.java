@@ -79,6 +79,7 @@ public class InfoActivityTest {
         assertEquals("13800000001", info.tel.getText().toString());
 
         pick(R.id.shengRL, 1);
+        assertEquals("张三 浙江省   天河路385号", fields());
         pick(R.id.shiRL, 0);
         pick(R.id.quRL, 1);
         info.name.setText("李四");

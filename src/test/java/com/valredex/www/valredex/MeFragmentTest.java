@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.gaom.baselib.view.ProgressView;
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.MainActivity;
 import com.valredex.www.R;
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,7 @@ public class MeFragmentTest {
         AppTestSupport.await(itemCount(list, 10));
         assertEquals("980.5 300", text(wallet, R.id.all) + " " + text(wallet, R.id.today));
 
+        AppTestSupport.server().down = true;   // page 2, asked for once the last row is bound, fails
         rows(list, R.id.price);
         TextView withdrawal = (TextView) list.getChildAt(0).findViewById(R.id.price);
         TextView income = (TextView) list.getChildAt(1).findViewById(R.id.price);
@@ -123,7 +126,12 @@ public class MeFragmentTest {
         assertEquals(wallet.getResources().getColor(R.color.oldColorPrimary), withdrawal.getCurrentTextColor());
         assertEquals(wallet.getResources().getColor(R.color.colorPrimary), income.getCurrentTextColor());
 
-        AppTestSupport.await(itemCount(list, 15));   // binding the last row asked for page 2
+        AppTestSupport.awaitRequests();
+        assertEquals(10, list.getAdapter().getItemCount());
+        AppTestSupport.server().down = false;
+        list.getAdapter().notifyDataSetChanged();
+        rows(list, R.id.price);
+        AppTestSupport.await(itemCount(list, 15));   // binding the last row again asked for page 2 again
         assertEquals("新人注册奖励", ((com.valredex.www.data.QianbaoData.DataBean.LogBean)
                 ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().get(14)).getRemark());
     }
@@ -180,6 +188,17 @@ public class MeFragmentTest {
         }
         assertTrue(AppTestSupport.server().isUpload("/uploads/" + saved));
         assertEquals(saved, RWMApplication.getInstance().getUserORM().getHead_pic());
+
+        // once the sign-in has expired the server refuses the next photo, and the loading dialog closes
+        AppTestSupport.server().reset();
+        main.findViewById(R.id.servicelist_header).performClick();
+        clickRow(ShadowDialog.getLatestDialog(), "打开相册");
+        pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        AppTestSupport.awaitToast("上传图片失败!");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressView && d.isShowing());
+        }
     }
 
     @Test

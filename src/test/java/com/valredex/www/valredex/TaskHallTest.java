@@ -68,6 +68,12 @@ public class TaskHallTest {
         assertEquals("26", text(first, R.id.count));
         assertEquals("未领取", text(row(rows, 3), R.id.state));
         assertEquals("已领完", text(row(rows, 5), R.id.count));
+        AppTestSupport.server().down = true;   // the next page fails, and is asked for again once bound again
+        row(rows, 9);
+        AppTestSupport.awaitRequests();
+        assertEquals(10, rows.getAdapter().getItemCount());
+        AppTestSupport.server().down = false;
+        rows.getAdapter().notifyDataSetChanged();
         row(rows, 9);
         awaitRows(rows, 12);
         assertEquals("已领完", text(row(rows, 10), R.id.count));

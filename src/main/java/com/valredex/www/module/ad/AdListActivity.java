@@ -97,12 +97,14 @@ public class AdListActivity extends BaseActivity implements BaseQuickAdapter.Req
                     handView(pullToRefreshAdapter, null, data.getCode(), data.getData(), notDataView);
                 } else {
                     dismissDialog();
+                    loadMoreFail(pullToRefreshAdapter);
                 }
             }
 
             @Override
             public void onError(int i, Exception e) {
                 dismissDialog();
+                loadMoreFail(pullToRefreshAdapter);
             }
 
             @Override
