@@ -16,6 +16,8 @@ import com.base.gaom.baselib.eventutil.RxBus;
 import com.base.gaom.baselib.view.ProgressView;
 import com.valredex.www.AppTestSupport;
 import com.valredex.www.R;
+import com.valredex.www.app.RWMApplication;
+import com.valredex.www.data.UserORM;
 import com.valredex.www.data.GFGoodsData;
 import com.valredex.www.event.UpGoodsEvent;
 
@@ -85,12 +87,21 @@ public class GoodsTest {
         awaitTexts(open(GoodsGroupListActivity.class, null), R.id.main_view, R.id.item_menu_text, "店长推荐", "零食", "饮料");
     }
 
-    // The sort screen keeps one drag helper across reloads, and lets go of the bus once destroyed.
+    // The sort screen closes its loading dialog after a load and after a refused save, keeps one
+    // drag helper across reloads, and lets go of the bus once destroyed.
     @Test
-    public void sortScreenReloadsOnlyWhileItLives() {
+    public void sortScreenClosesItsDialogAndReloadsOnlyWhileItLives() {
         ActivityController<GoodsGroupListActivity> c = AppTestSupport.open(GoodsGroupListActivity.class, null);
         awaitTexts(c.get(), R.id.main_view, R.id.item_menu_text, "饮料", "零食", "店长推荐");
+        assertNoProgressShowing();
         assertEquals(1, list(c.get(), R.id.main_view).getItemDecorationCount());
+        UserORM user = RWMApplication.getInstance().getUserORM();
+        RWMApplication.getInstance().setUserORM(null);
+        c.get().findViewById(R.id.image_sure_tv).performClick();
+        awaitToast("商户不存在");
+        assertNoProgressShowing();
+        assertFalse(c.get().isFinishing());
+        RWMApplication.getInstance().setUserORM(user);
         c.pause().stop().destroy();
         RecyclerView.Adapter<?> shown = list(c.get(), R.id.main_view).getAdapter();
         RxBus.getDefault().post(new UpGoodsEvent());
