@@ -118,7 +118,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
                 // The add cell sits right after the existing images, at index pathList.size(). The
                 // picker only opens while fewer than num images are stored.
                 if (position == pathList.size() && position < num) {//添加图片
-                    PermissionRequest.requestPermission321CAMERA(AddAdActivity.this, new PermissionRequest.PermissionCallback() {
+                    PermissionRequest.requestPermissionCAMERA(AddAdActivity.this, new PermissionRequest.PermissionCallback() {
                         @Override
                         public void onFailure() {
                         }

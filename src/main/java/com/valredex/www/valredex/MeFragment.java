@@ -286,7 +286,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                 break;
             case R.id.servicelist_header:
                 PermissionRequest
-                        .requestPermission321CAMERA(getActivity(), new PermissionRequest.PermissionCallback() {
+                        .requestPermissionCAMERA(getActivity(), new PermissionRequest.PermissionCallback() {
                             @Override
                             public void onSuccessful() {
                                 File file = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");

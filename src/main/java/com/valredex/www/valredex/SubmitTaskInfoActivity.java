@@ -200,7 +200,7 @@ public class SubmitTaskInfoActivity extends BaseActivity implements TakePhoto.Ta
                 break;
             case R.id.upimg:
 
-                PermissionRequest.requestPermission321CAMERA(this, new PermissionRequest.PermissionCallback() {
+                PermissionRequest.requestPermissionCAMERA(this, new PermissionRequest.PermissionCallback() {
                     @Override
                     public void onSuccessful() {
                         // Each pick gets a new file named by the current millis under external

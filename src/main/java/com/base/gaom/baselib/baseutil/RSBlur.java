@@ -12,9 +12,9 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 public class RSBlur {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public static Bitmap blur(Context context, Bitmap radiusBitmap, int radius)
+    public static Bitmap blur(Context context, Bitmap sourceBitmap, int radius)
             throws RSRuntimeException {
-        Bitmap bitmap = radiusBitmap;
+        Bitmap bitmap = sourceBitmap;
         RenderScript rs = null;
         try {
             rs = RenderScript.create(context);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 public class SendTime extends CountDownTimer {
     private TextView sendButton;
 	private FragmentActivity activity;
-    public SendTime(long millisInFuture, long countDownInterval, TextView login, FragmentActivity activity) {
+    public SendTime(long millisInFuture, long countDownInterval, TextView sendButton, FragmentActivity activity) {
         super(millisInFuture, countDownInterval);
-        this.sendButton = login;
+        this.sendButton = sendButton;
 		this.activity = activity;
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class PermissionRequest {
 
     /**
-     * Request code for requestPermission321LOCATION. Its callbacks act only when the incoming code
+     * Request code for requestPermissionLOCATION. Its callbacks act only when the incoming code
      * equals this value.
      */
     private static final int REQUEST_CODE_PERMISSION_LOCATION_One = 111024;
@@ -27,7 +27,7 @@ public class PermissionRequest {
      * Requests fine location. On denial this method also calls callback.onFailure(), so the caller
      * always hears back once the request resolves.
      */
-    public static void requestPermission321LOCATION(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionLOCATION(final Activity activity, final PermissionCallback callback) {
         AndPermission.with(activity)
                 .requestCode(REQUEST_CODE_PERMISSION_LOCATION_One)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -72,7 +72,7 @@ public class PermissionRequest {
      * settings dialog is shown and callback.onFailure() is never called, so a caller waiting for
      * an answer gets none.
      */
-    public static void requestPermission321CAMERA(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionCAMERA(final Activity activity, final PermissionCallback callback) {
         AndPermission.with(activity)
                 .requestCode(REQUEST_CODE_PERMISSION_CAMERA)
                 .permission(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)// CAMERA 相机权限  READ_EXTERNAL_STORAGE 读文件权限
@@ -146,7 +146,7 @@ public class PermissionRequest {
     /**
      * 短信功能
      */
-    public static void requestPermission321SMS(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionSMS(final Activity activity, final PermissionCallback callback) {
         // Uses REQUEST_CODE_PERMISSION_LOCATION (111001), the code shared with the fine-location
         // and startup requests. Success needs both READ_SMS and RECEIVE_SMS. Denial never calls
         // onFailure().
@@ -189,7 +189,7 @@ public class PermissionRequest {
     /**
      * Requests audio recording. Denial shows the settings dialog and never calls onFailure().
      */
-    public static void requestPermission321Audio(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionAudio(final Activity activity, final PermissionCallback callback) {
         AndPermission.with(activity)
                 .requestCode(REQUEST_CODE_PERMISSION_RECORD_AUDIO)
                 .permission(Manifest.permission.RECORD_AUDIO)
@@ -226,10 +226,10 @@ public class PermissionRequest {
     private static final int REQUEST_CODE_PERMISSION_LOCATION = 111001;
 
     /**
-     * Uses code 111001, unlike requestPermission321LOCATION, which uses 111024. This variant never
+     * Uses code 111001, unlike requestPermissionLOCATION, which uses 111024. This variant never
      * calls onFailure() on denial.
      */
-    public static void requestPermission321ACCESS_FINE_LOCATION(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionACCESS_FINE_LOCATION(final Activity activity, final PermissionCallback callback) {
         AndPermission.with(activity)
                 .requestCode(REQUEST_CODE_PERMISSION_LOCATION)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -263,7 +263,7 @@ public class PermissionRequest {
     /**
      * APP启动 需要权限
      */
-    public static void requestPermission321Home(final Activity activity, final PermissionCallback callback) {
+    public static void requestPermissionHome(final Activity activity, final PermissionCallback callback) {
         // Startup request for four permissions under code 111001. Success needs all four. Unlike
         // the other requests, denial calls onFailure() and shows no settings dialog, so the caller
         // decides what to do next.

@@ -136,16 +136,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param titleId
      */
     public View setRightText(int titleId, View.OnClickListener onClickListener) {
-        TextView mHeadTitle = (TextView) findViewById(R.id.image_sure_tv);
-        if (mHeadTitle != null) {
-            mHeadTitle.setText(titleId == 0 ? getTitle() : getString(titleId));
-            mHeadTitle.setVisibility(View.VISIBLE);
-            mHeadTitle.setOnClickListener(onClickListener);
+        TextView rightText = (TextView) findViewById(R.id.image_sure_tv);
+        if (rightText != null) {
+            rightText.setText(titleId == 0 ? getTitle() : getString(titleId));
+            rightText.setVisibility(View.VISIBLE);
+            rightText.setOnClickListener(onClickListener);
 
         }
         // Returns null when the layout has no image_sure_tv view, so callers must check before
         // using it.
-        return mHeadTitle;
+        return rightText;
     }
     /**
      * 设置右边的文字
@@ -153,14 +153,14 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param titleName
      */
     public View setRightText(String titleName, View.OnClickListener onClickListener) {
-        TextView mHeadTitle = (TextView) findViewById(R.id.image_sure_tv);
-        if (mHeadTitle != null) {
-            mHeadTitle.setText(titleName);
-            mHeadTitle.setVisibility(View.VISIBLE);
-            mHeadTitle.setOnClickListener(onClickListener);
+        TextView rightText = (TextView) findViewById(R.id.image_sure_tv);
+        if (rightText != null) {
+            rightText.setText(titleName);
+            rightText.setVisibility(View.VISIBLE);
+            rightText.setOnClickListener(onClickListener);
 
         }
-        return mHeadTitle;
+        return rightText;
     }
 
     /**
@@ -256,15 +256,15 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Accepts 6 to 18 letters or digits, with at least one of each ("abc123" passes, "123456" and
      * "abcdef" fail). A null argument throws.
      */
-    public static boolean checkPw(String idCard) {
+    public static boolean checkPw(String password) {
         Pattern pattern = Pattern
                 .compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,18}$");
-        Matcher matcher = pattern.matcher(idCard);
+        Matcher matcher = pattern.matcher(password);
         boolean pw = matcher.find();
         if (pw) {
-            if (idCard.length() < 6) {
+            if (password.length() < 6) {
                 pw = false;
-            } else if ((idCard.length() > 18)) {
+            } else if ((password.length() > 18)) {
                 pw = false;
             }
         }
@@ -334,11 +334,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void readyGoWithValue(Class<? extends Activity> tClass, String a, String b) {
+    public void readyGoWithValue(Class<? extends Activity> tClass, String key, String value) {
         Intent intent = new Intent();
-        // Here a is the extra's key and b its value. readyGoWithValue2 instead stores both under
-        // the fixed keys "a" and "b".
-        intent.putExtra(a, b);
+        // readyGoWithValue2 instead stores its two values under the fixed keys "a" and "b".
+        intent.putExtra(key, value);
         intent.setClass(BaseActivity.this, tClass);
         startActivity(intent);
     }
@@ -376,8 +375,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * activity管理器大小
      */
     public int getStackSize() {
-        int size = ActivityCollector.activityStack.size();
-        return size;
+        return ActivityCollector.activityStack.size();
     }
 
     @Override

@@ -177,9 +177,9 @@ public abstract class BaseFragment extends Fragment {
         getActivity().finish();
     }
 
-    public void readyGoWithValue(Class<? extends Activity> tClass, String a, String b) {
+    public void readyGoWithValue(Class<? extends Activity> tClass, String key, String value) {
         Intent intent = new Intent();
-        intent.putExtra(a, b);
+        intent.putExtra(key, value);
         intent.setClass(getActivity(), tClass);
         startActivity(intent);
     }

@@ -33,24 +33,24 @@ public class PermissionRequestTest {
     public void grantedPermissionsAnswerAtOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HOME);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionRequest.requestPermission321Home(activity, callback);
+        PermissionRequest.requestPermissionHome(activity, callback);
         assertEquals("ok ", answers.toString());
     }
 
     @Test
     public void deniedAnswersFailureOnlyWhereTheRequestSaysSo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PermissionRequest.requestPermission321Home(activity, callback);
+        PermissionRequest.requestPermissionHome(activity, callback);
         deny(activity, HOME);
         assertEquals("no ", answers.toString());
 
         String[] camera = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
-        PermissionRequest.requestPermission321CAMERA(activity, callback);
+        PermissionRequest.requestPermissionCAMERA(activity, callback);
         deny(activity, camera);
         assertEquals("no ", answers.toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(camera);
-        PermissionRequest.requestPermission321CAMERA(activity, callback);
+        PermissionRequest.requestPermissionCAMERA(activity, callback);
         assertEquals("no ok ", answers.toString());
     }
 
