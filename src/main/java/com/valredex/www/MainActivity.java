@@ -45,7 +45,7 @@ import java.util.List;
 public class MainActivity extends BaseActivity {
 
     private static final String TAG_PAGE_HOME = "首页";
-    private static final String TAG_PAGE_CITY = "任务中心";
+    private static final String TAG_PAGE_TASK = "任务中心";
     private static final String TAG_PAGE_PERSON = "个人中心";
     private static final int INSTALL_PACKAGES_REQUESTCODE = 560;
     private static final int GET_UNKNOWN_APP_SOURCES = 530;
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
                 R.layout.comui_tab_view);
 
         mNavigateTabBar.addTab(TaskFragment.class,
-                new MainNavigateTabBar.TabParam(R.drawable.haag, R.drawable.haa, TAG_PAGE_CITY),
+                new MainNavigateTabBar.TabParam(R.drawable.haag, R.drawable.haa, TAG_PAGE_TASK),
                 R.layout.comui_tab_view);
         mNavigateTabBar.addTab(MeFragment.class,
                 new MainNavigateTabBar.TabParam(R.drawable.hacg, R.drawable.hac, TAG_PAGE_PERSON),
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
 
         }
 
-        getCollectInfoByTypeRequest();
+        checkTokenRequest();
 
     }
 
@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity {
         finish();
     }
 
-    private void getCollectInfoByTypeRequest() {
+    private void checkTokenRequest() {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", "" + getToken());
         post(HttpService.checkoutToken, params, TokenData.class, false, new INetCallBack<TokenData>() {
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
                             logout();
                         } else {
                             RWMApplication.getInstance().getUserORM().setToken(data.getData().getToken());
-                            new UserDao(mContext).setT(data.getData().getToken());
+                            new UserDao(mContext).setToken(data.getData().getToken());
                         }
                     } else {
                         dismissDialog();

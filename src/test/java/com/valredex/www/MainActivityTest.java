@@ -37,7 +37,7 @@ public class MainActivityTest {
     public void tokenCheckKeepsTheUserAndStoresTheToken() {
         UserORM user = AppTestSupport.signIn("13800000002");
         final UserDao dao = new UserDao(RWMApplication.getInstance());
-        dao.setT("stale");
+        dao.setToken("stale");
         MainActivity main = AppTestSupport.open(MainActivity.class, null).get();
         AppTestSupport.await(new Callable<Boolean>() {
             @Override

@@ -66,7 +66,6 @@ public class JPushReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
             Log.e(TAG, "" + (bundle.getString("cn.jpush.android.ALERT")));
-            String s = bundle.getString("cn.jpush.android.ALERT");
             //打开自定义的Activity
 
             Intent i = new Intent(context, OrderInfoActivity.class);
@@ -95,16 +94,16 @@ public class JPushReceiver extends BroadcastReceiver {
             }
             JSONObject json = new JSONObject(message);
             int type = json.getInt("type");
-            String id = json.getString("desc");
+            String desc = json.getString("desc");
             String orderstatus = json.getString("orderstatus");
-            String status = json.getString("ordernum");
+            String orderNum = json.getString("ordernum");
 
             if (type == 1) {
                 if (orderstatus.equals("1")) {
-                    notify_normal_moreLine(status, id, "您有新订单,请及时处理~", "android.resource://" + context.getPackageName() + "/" + R.raw.ddxmw, true, context);
+                    notify_normal_moreLine(orderNum, desc, "您有新订单,请及时处理~", "android.resource://" + context.getPackageName() + "/" + R.raw.ddxmw, true, context);
                     RxBus.getDefault().post(new RefreshListEvent());
                 } else if (orderstatus.equals("3")) {
-                    notify_normal_moreLine(status, id, "有用户申请退单了~", "android.resource://" + context.getPackageName() + "/" + R.raw.msgus, true, context);
+                    notify_normal_moreLine(orderNum, desc, "有用户申请退单了~", "android.resource://" + context.getPackageName() + "/" + R.raw.msgus, true, context);
                     RxBus.getDefault().post(new RefreshListEvent());
                 }
 
@@ -186,9 +185,9 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
 
-    private void notify_normal_moreLine(String type, String id, String svalue, String svoice, boolean bUseC, Context context) {
+    private void notify_normal_moreLine(String orderNum, String desc, String svalue, String svoice, boolean bUseC, Context context) {
         Intent i = new Intent(context, OrderInfoActivity.class);
-        i.putExtra("id", type);
+        i.putExtra("id", orderNum);
         i.putExtra("type", "notify");
         Bundle bundle = new Bundle();
         bundle.putInt("tag", notifyID);
@@ -201,11 +200,11 @@ public class JPushReceiver extends BroadcastReceiver {
         if (bUseC) {
             iNotify = new NotifyUtil(context, notifyID, svoice, true);
             iNotify.notify_normail_moreline(pIntent, R.mipmap.iconapp, svalue, title,
-                    id, true, true, false);
+                    desc, true, true, false);
         } else {
             iNotify = new NotifyUtil(context, notifyID, svoice, false);
             iNotify.notify_normail_moreline(pIntent, R.mipmap.iconapp, svalue, title,
-                    id, true, true, false);
+                    desc, true, true, false);
         }
         currentNotify = iNotify;
 

@@ -96,7 +96,7 @@ public class UserDao {
     /**
      * Replaces the stored token, e.g. after the server hands out a fresh one.
      */
-    public void setT(String token) {
+    public void setToken(String token) {
         update(TOKEN, token);
     }
 

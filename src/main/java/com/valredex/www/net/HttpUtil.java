@@ -46,7 +46,7 @@ public class HttpUtil {
                             }
                             Log.e("gaom", substring + "请求成功返回json串:   " + json);
                             KLog.e("gaom", "--------------------------------------------开始打印,请求成功,返回数据----------------------------------------------------");
-                            KLog.json("gaom", String.valueOf(json));
+                            KLog.json("gaom", json);
                             KLog.e("gaom", "--------------------------------------------结束打印,请求成功,返回数据----------------------------------------------------");
                             try {
                                 JSONObject object = new JSONObject(json);
@@ -70,7 +70,7 @@ public class HttpUtil {
                                 e.printStackTrace();
                                 KLog.e("gaom", substring + "失败的解析json串:   ");
                                 KLog.e("gaom", "--------------------------------------------开始打印,失败的解析,返回数据----------------------------------------------------");
-                                KLog.json("gaom", String.valueOf(json));
+                                KLog.json("gaom", json);
                                 KLog.e("gaom", "--------------------------------------------结束打印,失败的解析,返回数据----------------------------------------------------");
                                 return null;
                             }

@@ -16,7 +16,7 @@ public class Utils {
     /**
      * The amount with two decimals, rounded half up: 0.3 gives "0.30", 1.005 gives "1.01".
      */
-    public static String m1(double f) {
+    public static String twoDecimals(double f) {
         BigDecimal bg = BigDecimal.valueOf(f);
         return bg.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }

@@ -179,10 +179,10 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
 
                     int cc = Integer.parseInt(cardnum1);
                     double dd = Double.parseDouble(danbi1);
-                    // The total comes from count and unit price through Utils.mul, then Utils.m1
-                    // gives the text shown.
+                    // The total comes from count and unit price through Utils.mul, then
+                    // Utils.twoDecimals gives the text shown.
                     double zongji = Utils.mul(cc, dd);
-                    total.setText(Utils.m1(zongji) + "");
+                    total.setText(Utils.twoDecimals(zongji) + "");
                 } else {
                     // With the unit price cleared, the total shows "0".
                     total.setText("0");
@@ -210,7 +210,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
                     int cc = Integer.parseInt(cardnum1);
                     double dd = Double.parseDouble(danbi1);
                     double zongji = Utils.mul(cc, dd);
-                    total.setText(Utils.m1(zongji) + "");
+                    total.setText(Utils.twoDecimals(zongji) + "");
 
                 } else {
                     total.setText("0");
