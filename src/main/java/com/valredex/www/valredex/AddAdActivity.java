@@ -318,12 +318,12 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
         }
 
         // This is a multipart upload of token and image, tagged with this activity.
-        PostRequest p1 = (PostRequest) OkGo.post(HttpService.uploadTaskImg).
+        PostRequest request = OkGo.post(HttpService.uploadTaskImg).
                 tag(this);
-        p1.isMultipart(true);
-        p1.params("token", getToken());
-        p1.params("img", file);
-        p1.execute(new AbsCallback<Object>() {
+        request.isMultipart(true);
+        request.params("token", getToken());
+        request.params("img", file);
+        request.execute(new AbsCallback<Object>() {
 
             @Override
             public Object convertSuccess(Response response) throws Exception {
@@ -468,7 +468,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
         } else if (TextUtils.isEmpty(peituStr)) {
             Toast.makeText(this, "任务配图为空!", Toast.LENGTH_SHORT).show();
         } else {
-            sendCodeRequest();
+            sendTaskRequest();
         }
     }
 
@@ -478,7 +478,7 @@ public class AddAdActivity extends BaseActivity implements TakePhoto.TakeResultL
      * total_price sends the text currently shown, which the two watchers keep up to date. On code
      * 100, the task code and amounts returned by the server go to SendTaskTwoActivity.
      */
-    private void sendCodeRequest() {
+    private void sendTaskRequest() {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", getToken());
         map.put("title", name.getText().toString());

@@ -30,27 +30,26 @@ public class ChengzhuActivity extends BaseActivity{
          sure.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // The dialog is shown inside getUpDownView; the returned view is not used here.
-                 View dialogView = getUpDownView();
+                 showChengzhuDialog();
              }
          });
 
     }
 
 
-    AlertDialog updownPriceDialog ;
+    AlertDialog chengzhuDialog ;
     /**
      * Builds and shows the dialog. While it is still showing, a call only inflates a new view and
      * shows nothing more.
      */
-    private View getUpDownView() {
+    private View showChengzhuDialog() {
         View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_chengzhu, null);
-        if (updownPriceDialog != null && updownPriceDialog.isShowing()) {
+        if (chengzhuDialog != null && chengzhuDialog.isShowing()) {
             return dialogView;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         dialog.setView(dialogView);
-        updownPriceDialog = dialog.create();
+        chengzhuDialog = dialog.create();
 
 
         // The dialog's own confirm button dismisses it; the next tap on confirm builds a new one.
@@ -59,12 +58,12 @@ public class ChengzhuActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // dialog消失
-                updownPriceDialog.dismiss();
+                chengzhuDialog.dismiss();
             }
         });
 
 
-        updownPriceDialog.show();
+        chengzhuDialog.show();
         return dialogView;
     }
 

@@ -81,7 +81,7 @@ public class InfoActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        sendCodeRequest();
+        getPersonalRequest();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class InfoActivity extends BaseActivity {
         ImmersionBar.with(this).destroy();
     }
 
-    private void sendCodeRequest() {
+    private void getPersonalRequest() {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", getToken());
         post(HttpService.getPersonal, params, PersonalData.class, false, new INetCallBack<PersonalData>() {
@@ -175,7 +175,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     // Which level the picker dialog edits: 0 province, 1 city, 2 district
-    int i = 0;
+    int pickLevel = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -199,9 +199,7 @@ public class InfoActivity extends BaseActivity {
                 for (int i = 0; i < shengList.size(); i++) {
                     stringList.add(shengList.get(i).getName());
                 }
-                // The loop's local i has gone out of scope, so this sets the field that tells the
-                // dialog which level it edits.
-                i = 0;
+                pickLevel = 0;
                 showView();
 
                 break;
@@ -218,7 +216,7 @@ public class InfoActivity extends BaseActivity {
                         stringList.add(shiList.get(i).getName());
                     }
                 }
-                i = 1;
+                pickLevel = 1;
                 showView();
 
                 break;
@@ -234,7 +232,7 @@ public class InfoActivity extends BaseActivity {
                         stringList.add(quList.get(i).getName());
                     }
                 }
-                i = 2;
+                pickLevel = 2;
                 showView();
 
                 break;
@@ -285,14 +283,14 @@ public class InfoActivity extends BaseActivity {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        KLog.e("onClick", "i=" + i);
+                        KLog.e("onClick", "i=" + pickLevel);
                         // The wheel reports indices shifted by its offset
                         if (selectedIndex - 2 >= 0) {
                             selectedIndex = selectedIndex - 2;
                         }
                         // stringList was built from the same list with the same filter and order,
                         // so the corrected index addresses the matching element here.
-                        if (i == 0) {
+                        if (pickLevel == 0) {
                             pid = shengList.get(selectedIndex).getId();
                             shengTV.setText(shengList.get(selectedIndex).getName());
                             // A new province clears the city and district chosen under the old one.
@@ -307,7 +305,7 @@ public class InfoActivity extends BaseActivity {
                                     shiList.add(data.get(i));
                                 }
                             }
-                        } else if (i == 1) {
+                        } else if (pickLevel == 1) {
                             cid = shiList.get(selectedIndex).getId();
                             shiTV.setText(shiList.get(selectedIndex).getName());
                             did = "";
@@ -349,11 +347,11 @@ public class InfoActivity extends BaseActivity {
             // Runs on the thread that created the handler, so the lists are touched only from
             // there.
             data = cityAreaData.getRECORDS();
-            allCategoriesRequest();
+            fillProvinceList();
         }
     };
 
-    private void allCategoriesRequest() {
+    private void fillProvinceList() {
         // Appends without clearing, so each parse adds its provinces once more.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getPid().equals("0")) {

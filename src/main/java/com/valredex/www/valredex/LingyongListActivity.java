@@ -50,7 +50,7 @@ public class LingyongListActivity extends BaseActivity implements BaseQuickAdapt
             @Override
             public void onClick(View v) {
                 // Tapping the empty view requests the current page again.
-                getCollectInfoByTypeRequest();
+                getFreeTrialListRequest();
             }
         });
         initAdapter();
@@ -58,7 +58,7 @@ public class LingyongListActivity extends BaseActivity implements BaseQuickAdapt
 
     @Override
     protected void initData() {
-        getCollectInfoByTypeRequest();
+        getFreeTrialListRequest();
     }
 
     @Override
@@ -123,11 +123,11 @@ public class LingyongListActivity extends BaseActivity implements BaseQuickAdapt
         // Marks this load as an append, not a refresh, and advances the page before requesting it.
         isRefresh = false;
         nextPage++;
-        getCollectInfoByTypeRequest();
+        getFreeTrialListRequest();
 
     }
 
-    private void getCollectInfoByTypeRequest() {
+    private void getFreeTrialListRequest() {
         HashMap<String, String> params = new HashMap<>();
         // Concatenating with "" turns a null token into the text "null".
         params.put("token", getToken() + "");

@@ -132,8 +132,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
 
     @Override
     protected View initCustomView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.fragment_me, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_me, null);
     }
 
     @Override
@@ -273,7 +272,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                 readyGo(InfoActivity.class);
                 break;
             case R.id.tuandui:
-                readyGo(MyTeamAAAActivity.class);
+                readyGo(MyTeamActivity.class);
                 break;
             case R.id.yinhangka:
                 readyGo(BankCardActivity.class);
@@ -321,7 +320,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
                 break;
             case R.id.gengxin:
                 check(true, true, false, false, false, 998);
-                aaabbb();
+                openPaymentQr();
                 break;
             case R.id.qiehuan:
                 readyGo(GoodsManageActivity.class);
@@ -370,7 +369,7 @@ public class MeFragment extends BaseFragment implements TakePhoto.TakeResultList
         });
     }
 
-    public void aaabbb() {
+    public void openPaymentQr() {
         HashMap<String, String> obj = new HashMap<>();
         post("http://www.pay.example/api/Pay/Payment?id=123123123", obj, LqAlipay.class, false, new INetCallBack<LqAlipay>() {
             @Override

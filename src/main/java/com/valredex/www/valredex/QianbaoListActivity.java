@@ -56,7 +56,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
         notDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCollectInfoByTypeRequest();
+                getWalletRequest();
             }
         });
 
@@ -66,7 +66,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     protected void initData() {
-        getCollectInfoByTypeRequest();
+        getWalletRequest();
     }
 
     private void initAdapter() {
@@ -136,7 +136,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
         // request, so the call asks for the following page.
         isRefresh = false;
         nextPage++;
-        getCollectInfoByTypeRequest();
+        getWalletRequest();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class QianbaoListActivity extends BaseActivity implements BaseQuickAdapte
      * Requests one page of 10 entries for nextPage. The first load, the retry from the empty view
      * and load-more all use this same call.
      */
-    private void getCollectInfoByTypeRequest() {
+    private void getWalletRequest() {
         Map<String, String> map = new HashMap<>();
         // Concatenating with "" turns a null token into the text "null" instead of putting a null
         // value in the map.

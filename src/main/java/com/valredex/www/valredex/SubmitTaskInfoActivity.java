@@ -126,7 +126,7 @@ public class SubmitTaskInfoActivity extends BaseActivity implements TakePhoto.Ta
                     // Only a desc of exactly "success" counts as accepted. Any other desc shows
                     // the server's info text.
                     if (commonData.getDesc().equals("success")) {
-                        getUpDownView();
+                        showSubmittedDialog();
                     } else {
                         showToastError(commonData.getInfo());
                     }
@@ -156,29 +156,29 @@ public class SubmitTaskInfoActivity extends BaseActivity implements TakePhoto.Ta
 
     }
 
-    AlertDialog updownPriceDialog;
+    AlertDialog submittedDialog;
 
     /**
      * The dialog is built and shown only once. Later calls return a new, unattached view and show
      * nothing. Dismissing the dialog, by button or otherwise, finishes this activity.
      */
-    private View getUpDownView() {
+    private View showSubmittedDialog() {
         final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_gettasks, null);
-        if (updownPriceDialog != null) {
+        if (submittedDialog != null) {
             return dialogView;
         }
-        updownPriceDialog = new AlertDialog.Builder(mContext).setView(dialogView).create();
+        submittedDialog = new AlertDialog.Builder(mContext).setView(dialogView).create();
 
         TextView dialogTvKeyword = (TextView) dialogView.findViewById(R.id.dialog_tv_keyword);
         dialogTvKeyword.setText("您已成功提交任务，请等待管理员审核。");
         dialogView.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                updownPriceDialog.dismiss();
+                submittedDialog.dismiss();
             }
         });
-        updownPriceDialog.show();
-        updownPriceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        submittedDialog.show();
+        submittedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface pDialogInterface) {
                 finish();

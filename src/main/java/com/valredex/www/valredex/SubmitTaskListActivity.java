@@ -58,7 +58,7 @@ public class SubmitTaskListActivity extends BaseActivity implements BaseQuickAda
         notDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCollectInfoByTypeRequest();
+                getAcceptTaskListRequest();
             }
         });
         initAdapter();
@@ -70,7 +70,7 @@ public class SubmitTaskListActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     protected void initData() {
-        getCollectInfoByTypeRequest();
+        getAcceptTaskListRequest();
     }
 
     private void initAdapter() {
@@ -112,10 +112,10 @@ public class SubmitTaskListActivity extends BaseActivity implements BaseQuickAda
         // Marks this as a page load rather than a refresh before moving to the next page.
         isRefresh = false;
         nextPage++;
-        getCollectInfoByTypeRequest();
+        getAcceptTaskListRequest();
     }
 
-    private void getCollectInfoByTypeRequest() {
+    private void getAcceptTaskListRequest() {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("token", "" + getToken());
         parameters.put("bid", "" + getUid());

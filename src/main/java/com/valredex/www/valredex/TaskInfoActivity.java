@@ -133,8 +133,8 @@ public class TaskInfoActivity extends BaseActivity {
         });
     }
 
-    public static int MSG_ERROR = 1112;
-    public static int MSG_VISIBLE = 2223;
+    public static final int MSG_ERROR = 1112;
+    public static final int MSG_VISIBLE = 2223;
 
     /**
      * Holds the activity weakly so results from the download thread do not keep a closed screen
@@ -152,13 +152,11 @@ public class TaskInfoActivity extends BaseActivity {
             if (mActivity.get() == null) {
                 return;
             }
-            // These literals must match the default values of MSG_ERROR and MSG_VISIBLE. If those
-            // constants change, these cases must change with them.
             switch (msg.what) {
-                case 1112:
+                case MSG_ERROR:
                     mActivity.get().showToast("保存图片失败!");
                     break;
-                case 2223:
+                case MSG_VISIBLE:
                     mActivity.get().showToast("保存图片成功!");
                     break;
             }
@@ -367,7 +365,7 @@ public class TaskInfoActivity extends BaseActivity {
             public void onSuccess(CommonData commonData) {
                 if (commonData != null) {
                     if (commonData.getDesc().equals("success")) {
-                        getUpDownView();
+                        showAcceptedDialog();
                     }else{
                         showToastError(commonData.getInfo());
                     }
@@ -392,24 +390,24 @@ public class TaskInfoActivity extends BaseActivity {
     /**
      * Any dismissal of this dialog, from the sure button or otherwise, finishes the activity.
      */
-    private View getUpDownView() {
+    private View showAcceptedDialog() {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_gettasks, null);
-        updownPriceDialog = new AlertDialog.Builder(mContext).setView(inflate).create();
+        acceptedDialog = new AlertDialog.Builder(mContext).setView(inflate).create();
         inflate.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updownPriceDialog.dismiss();
+                acceptedDialog.dismiss();
             }
         });
 
-        updownPriceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        acceptedDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 finish();
             }
         });
-        updownPriceDialog.show();
+        acceptedDialog.show();
         return inflate;
     }
-    AlertDialog updownPriceDialog;
+    AlertDialog acceptedDialog;
 }

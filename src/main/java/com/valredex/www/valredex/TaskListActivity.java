@@ -68,7 +68,7 @@ public class TaskListActivity extends BaseActivity implements BaseQuickAdapter.R
         notDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCollectInfoByTypeRequest();
+                getTaskListRequest();
             }
         });
         initAdapter();
@@ -76,27 +76,27 @@ public class TaskListActivity extends BaseActivity implements BaseQuickAdapter.R
 
     @Override
     protected void initData() {
-        getCollectInfoByTypeRequest();
+        getTaskListRequest();
     }
 
     private void initAdapter() {
         pullToRefreshAdapter = new BaseQuickAdapter<TaskListData.DataBean, BaseViewHolder>(R.layout.item_tasklist, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, final TaskListData.DataBean item) {
-                TextView count = (TextView) helper.getView(R.id.count);
-                TextView name = (TextView) helper.getView(R.id.name);
-                TextView name2 = (TextView) helper.getView(R.id.state);
+                TextView count = helper.getView(R.id.count);
+                TextView name = helper.getView(R.id.name);
+                TextView state = helper.getView(R.id.state);
                 ImageView image = helper.getView(R.id.image);
-                TextView money = (TextView) helper.getView(R.id.money);
+                TextView money = helper.getView(R.id.money);
 
                 name.setText(item.getTitle());
                 money.setText(item.getUnit_price());
                 // An accept value of 1 means the task is still unclaimed. Only status 3 shows the
                 // remaining count; every other status shows "已领完".
                 if (item.getAccept()==1) {
-                    name2.setText("未领取");
+                    state.setText("未领取");
                 }else{
-                    name2.setText("已领取");
+                    state.setText("已领取");
                 }
 
                 if (item.getStatus()==3) {
@@ -134,10 +134,10 @@ public class TaskListActivity extends BaseActivity implements BaseQuickAdapter.R
         // cleared.
         isRefresh = false;
         nextPage++;
-        getCollectInfoByTypeRequest();
+        getTaskListRequest();
     }
 
-    private void getCollectInfoByTypeRequest() {
+    private void getTaskListRequest() {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("token", getToken() + "");

@@ -58,7 +58,7 @@ public class TaskLogListActivity extends BaseActivity implements BaseQuickAdapte
         notDataView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getCollectInfoByTypeRequest();
+                getTaskLogRequest();
             }
         });
         initAdapter();
@@ -66,16 +66,16 @@ public class TaskLogListActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     protected void initData() {
-        getCollectInfoByTypeRequest();
+        getTaskLogRequest();
     }
 
     private void initAdapter() {
         pullToRefreshAdapter = new BaseQuickAdapter<TaskLogData.DataBean, BaseViewHolder>(R.layout.item_taskloglist, new ArrayList()) {
             @Override
             protected void convert(BaseViewHolder helper, final TaskLogData.DataBean item) {
-                TextView name1 = (TextView) helper.getView(R.id.name1);
-                TextView name2 = (TextView) helper.getView(R.id.name2);
-                TextView name3 = (TextView) helper.getView(R.id.name3);
+                TextView name1 = helper.getView(R.id.name1);
+                TextView name2 = helper.getView(R.id.name2);
+                TextView name3 = helper.getView(R.id.name3);
                 ImageView image = helper.getView(R.id.image);
 
                 name1.setText(item.getTitle());
@@ -119,10 +119,10 @@ public class TaskLogListActivity extends BaseActivity implements BaseQuickAdapte
         // cleared.
         isRefresh = false;
         nextPage++;
-        getCollectInfoByTypeRequest();
+        getTaskLogRequest();
     }
 
-    private void getCollectInfoByTypeRequest() {
+    private void getTaskLogRequest() {
 
         // Unlike the task hall, this sends no bid or type, only the token and paging.
         HashMap<String, String> map = new HashMap<>();

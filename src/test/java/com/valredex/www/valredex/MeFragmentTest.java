@@ -139,7 +139,7 @@ public class MeFragmentTest {
     @Test
     public void teamAndFinanceRecordsListTheirRows() {
         openMe("13800000001");
-        MyTeamAAAActivity team = openEntry(R.id.tuandui, MyTeamAAAActivity.class);
+        MyTeamActivity team = openEntry(R.id.tuandui, MyTeamActivity.class);
         RecyclerView members = (RecyclerView) team.findViewById(R.id.main_view);
         AppTestSupport.await(itemCount(members, 5));
         assertEquals("小李 小王 普通用户 未入驻用户 普通会员", rows(members, R.id.name));

@@ -50,7 +50,7 @@ public class TabEntriesTest {
     @Test
     public void meEntriesOpenTheirScreens() {
         assertOpens(2, R.id.ziliao, InfoActivity.class, null);
-        assertOpens(2, R.id.tuandui, MyTeamAAAActivity.class, null);
+        assertOpens(2, R.id.tuandui, MyTeamActivity.class, null);
         assertOpens(2, R.id.yinhangka, BankCardActivity.class, null);
         assertOpens(2, R.id.qianbao, QianbaoListActivity.class, null);
         assertOpens(2, R.id.caiwu, CWGLActivity.class, null);

@@ -23,7 +23,7 @@ import java.util.HashMap;
 /**
  * My team: pages through the user's team members, 10 per request, loading more on scroll.
  */
-public class MyTeamAAAActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
+public class MyTeamActivity extends BaseActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
     private RecyclerView mRecyclerView;
     private BaseQuickAdapter pullToRefreshAdapter;
