@@ -52,7 +52,7 @@ public class GoodsGoodsListAdapter extends RecyclerView.Adapter<GoodsGoodsListAd
             public void onClick(View view) {
                 int adapterPosition = holder.getAdapterPosition();
                 if (adapterPosition != RecyclerView.NO_POSITION && mListContentData.size() > 1) {
-                    GoodsGroupListAdapter.swap1(mListContentData, adapterPosition, 0);
+                    GoodsGroupListAdapter.moveItem(mListContentData, adapterPosition, 0);
                     notifyDataSetChanged();
                 }
             }

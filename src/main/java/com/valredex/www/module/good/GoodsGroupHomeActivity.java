@@ -132,7 +132,7 @@ public class GoodsGroupHomeActivity extends BaseActivity {
     /**
      * Asks first, then deletes the category at that row; its goods leave the shop with it.
      */
-    public void delGoods(int position, final CateData.DataBean bean) {
+    public void deleteCategory(int position, final CateData.DataBean bean) {
         new AlertDialog.Builder(this)
                 .setMessage("删除分类“" + bean.getName() + "”？分类下的商品将一并下架")
                 .setNegativeButton("取消", null)
@@ -151,7 +151,7 @@ public class GoodsGroupHomeActivity extends BaseActivity {
     /**
      * Renames category id to name (the adapter's dialog has refused an empty name).
      */
-    public void etGroup(String name, String id) {
+    public void renameCategory(String name, String id) {
         HashMap<String, String> map = new HashMap<>();
         map.put("bid", getUid());
         map.put("cid", id);

@@ -45,8 +45,7 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = mLayoutInflater.inflate(R.layout.item_goodsgroup_home, parent, false);
-    ViewHolder vh = new ViewHolder(view);
-    return vh;
+    return new ViewHolder(view);
   }
 
   @Override
@@ -55,13 +54,13 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
     holder.et.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        getPhoneView(mListMenuData.get(position));
+        showRenameDialog(mListMenuData.get(position));
       }
     });
     holder.del.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        mContext.delGoods(position, mListMenuData.get(position));
+        mContext.deleteCategory(position, mListMenuData.get(position));
       }
     });
   }
@@ -97,18 +96,18 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
   }
 
 
-  AlertDialog modifyPriceDialog;
+  AlertDialog renameDialog;
 
   /**
    * Builds and shows a rename dialog filled with the category's current name. Each call replaces
-   * modifyPriceDialog with a new dialog.
+   * renameDialog with a new dialog.
    */
-  private View getPhoneView(final CateData.DataBean data) {
+  private View showRenameDialog(final CateData.DataBean data) {
 
 
     View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_add_g, null);
 
-    modifyPriceDialog = new AlertDialog.Builder(mContext)
+    renameDialog = new AlertDialog.Builder(mContext)
         .setView(view)
         .create();
 
@@ -122,7 +121,7 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
     view.findViewById(R.id.dialog_tv_left).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        modifyPriceDialog.dismiss();
+        renameDialog.dismiss();
       }
     });
     view.findViewById(R.id.dialog_tv_right).setOnClickListener(new View.OnClickListener() {
@@ -130,19 +129,19 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
       public void onClick(View view) {
         String string = dialog_et.getText().toString();
         // Empty input is refused with a toast and the dialog stays open. The name changes locally
-        // and is sent through etGroup only when it is non-empty.
+        // and is sent through renameCategory only when it is non-empty.
         if (TextUtils.isEmpty(string)) {
           mContext.showToast("请输入内容!");
           return;
         }
         data.setName(string);
-        mContext.etGroup(string, data.getId());
-        modifyPriceDialog.dismiss();
+        mContext.renameCategory(string, data.getId());
+        renameDialog.dismiss();
       }
     });
 
     // 弹出键盘
-    modifyPriceDialog.getWindow()
+    renameDialog.getWindow()
         .clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     // The field must be focusable in touch mode before requestFocus, or it cannot take focus when
     // the dialog opens.
@@ -158,10 +157,10 @@ public class GoodsGroupHomeAdapter extends RecyclerView.Adapter<GoodsGroupHomeAd
         inputManager.showSoftInput(dialog_et, 0);
       }
     }, 100);
-    modifyPriceDialog.show();
+    renameDialog.show();
     // Set after show(), this still runs on every later dismiss, whether from cancel or confirm,
     // and hides the keyboard.
-    modifyPriceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+    renameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
       @Override
       public void onDismiss(DialogInterface dialog) {
         KeyBoardUtils.closeKeybord(mContext);

@@ -43,8 +43,7 @@ public class GoodsGroupListAdapter extends RecyclerView.Adapter<GoodsGroupListAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.item_goodsgroup, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -60,7 +59,7 @@ public class GoodsGroupListAdapter extends RecyclerView.Adapter<GoodsGroupListAd
                 if (adapterPosition != RecyclerView.NO_POSITION && mListMenuData.size()>1){
                     // Moves the tapped row to index 0 and shifts the rows above it down one. Every
                     // index in between changes, hence the full refresh.
-                    swap1(mListMenuData, adapterPosition, 0);
+                    moveItem(mListMenuData, adapterPosition, 0);
                     notifyDataSetChanged();
                 }
             }
@@ -143,7 +142,7 @@ public class GoodsGroupListAdapter extends RecyclerView.Adapter<GoodsGroupListAd
      * y=0 on [a,b,c,d] gives [d,a,b,c]. When x equals y the list is unchanged. An index out of
      * range throws from get or set.
      */
-    public static <T> void swap1(List<T> arr, int x, int y) {
+    public static <T> void moveItem(List<T> arr, int x, int y) {
         if (null == arr) {
             throw new IllegalStateException("The list can not be empty...");
         }

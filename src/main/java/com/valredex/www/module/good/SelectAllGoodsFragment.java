@@ -139,8 +139,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
                     public AllGoodsData convertSuccess(Response response) throws Exception {
                         String s = response.body().string();
                         KLog.e("dbg ", "convertSuccess");
-                        AllGoodsData homeDate = new Gson().fromJson(s, AllGoodsData.class);
-                        return homeDate;
+                        return new Gson().fromJson(s, AllGoodsData.class);
                     }
 
                     @Override
@@ -241,8 +240,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
     public List<AllGoodsData.DataBean.AllBean> getDishListByPosition() {
         // dishMenuList must have an entry at SELECTPOSITION. Before the first response, or if the
         // server sends no categories, this throws IndexOutOfBoundsException.
-        List<AllGoodsData.DataBean.AllBean> resultList = dishMenuList.get(SELECTPOSITION).getAll();
-        return resultList;
+        return dishMenuList.get(SELECTPOSITION).getAll();
     }
 
 
@@ -417,9 +415,9 @@ public class SelectAllGoodsFragment extends BaseFragment {
      * Opens a price editor for one item. A confirmed price is stored only in the bean and the
      * row's text here.
      */
-    private View getModifyView(final AllGoodsData.DataBean.AllBean date, final int i, final TextView right_dish_account_tv) {
-        final String goods_name = date.getGoods_name();
-        final String price = date.getMarketprice() == null ? "" : date.getMarketprice();
+    private View getModifyView(final AllGoodsData.DataBean.AllBean bean, final int i, final TextView right_dish_account_tv) {
+        final String goods_name = bean.getGoods_name();
+        final String price = bean.getMarketprice() == null ? "" : bean.getMarketprice();
         View modifyView = LayoutInflater.from(mContext).inflate(R.layout.dialog_modi_price, null);
         modifyPriceDialog = new AlertDialog.Builder(mContext)
                 .setView(modifyView)
@@ -493,7 +491,7 @@ public class SelectAllGoodsFragment extends BaseFragment {
                 modifyPriceDialog.dismiss();
                 // Writing into the bean makes a later commoditGoods call send this price as
                 // sale_pric.
-                date.setMarketprice(price);
+                bean.setMarketprice(price);
                 right_dish_account_tv.setText("￥ " + price);
             }
         });

@@ -57,8 +57,7 @@ public class SelectAllGoodsMenuAdapter extends RecyclerView.Adapter<SelectAllGoo
         Log.i("TAG", "Hellow");
         View view = mLayoutInflater.inflate(
                 R.layout.item_menu, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -125,8 +124,8 @@ public class SelectAllGoodsMenuAdapter extends RecyclerView.Adapter<SelectAllGoo
             super(view);
             mTextView = (TextView) view.findViewById(R.id.item_menu_text);
             mLinearLayout = (LinearLayout) view.findViewById(R.id.black_lay);
-            viewRed = (View) view.findViewById(R.id.item_menu_view_red);
-            viewV = (View) view.findViewById(R.id.item_menu_view_v);
+            viewRed = view.findViewById(R.id.item_menu_view_red);
+            viewV = view.findViewById(R.id.item_menu_view_v);
         }
     }
 

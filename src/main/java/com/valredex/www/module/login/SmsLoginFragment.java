@@ -108,7 +108,7 @@ public class SmsLoginFragment extends BaseFragment {
                                             } else if (!BaseActivity.checkPhoneNum(s)) {
                                                 Toast.makeText(getActivity(), "手机号码格式不正确!", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                changePwdPhoneRequest(2);
+                                                checkPhoneThenSendCode(2);
                                             }
                                         }
                                     },
@@ -146,7 +146,7 @@ public class SmsLoginFragment extends BaseFragment {
     }
 
 
-    private void changePwdPhoneRequest(final int type) {
+    private void checkPhoneThenSendCode(final int type) {
 
         String telephone = account.getText().toString();
 
@@ -176,7 +176,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int type, Exception e) {
+            public void onError(int code, Exception e) {
                 dismissDialog();
                 showToastError("发送失败，请检查网络环境!");
             }
@@ -215,7 +215,7 @@ public class SmsLoginFragment extends BaseFragment {
                 } else if (!BaseActivity.checkPhoneNum(s1)) {
                     Toast.makeText(getActivity(), "手机号码格式不正确!", Toast.LENGTH_SHORT).show();
                 } else {
-                    changePwdPhoneRequest(1);
+                    checkPhoneThenSendCode(1);
 
                 }
                 break;
@@ -255,7 +255,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int type, Exception e) {
+            public void onError(int code, Exception e) {
                 dismissDialog();
                 showToastError("发送失败，请检查网络环境!");
             }
@@ -341,7 +341,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int type, Exception e) {
+            public void onError(int code, Exception e) {
                 dismissDialog();
                 showToast("登录失败!");
             }
@@ -379,7 +379,7 @@ public class SmsLoginFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int type, Exception e) {
+            public void onError(int code, Exception e) {
                 dismissDialog();
                 showToastError("发送失败，请检查网络环境!");
             }

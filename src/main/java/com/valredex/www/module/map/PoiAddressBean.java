@@ -2,7 +2,7 @@ package com.valredex.www.module.map;
 
 /**
  * One place (小区) from a POI search or a saved area: where it is, its name (detailAddress, the key
- * the lists match on), its street address and region, and its city code (typeCode, saved as the
+ * the lists match on), its street address and region, and its city code (cityCode, saved as the
  * area's citycode). selected marks it as chosen in the result lists.
  */
 public class PoiAddressBean {
@@ -13,11 +13,11 @@ public class PoiAddressBean {
     private String province;
     private String city;
     private String district;
-    private String typeCode;
+    private String cityCode;
     private boolean selected;
 
     public PoiAddressBean(String lon, String lat, String detailAddress, String address, String province, String city,
-                          String district, String typeCode) {
+                          String district, String cityCode) {
         this.longitude = lon;
         this.latitude = lat;
         this.detailAddress = detailAddress;
@@ -25,7 +25,7 @@ public class PoiAddressBean {
         this.province = province;
         this.city = city;
         this.district = district;
-        this.typeCode = typeCode;
+        this.cityCode = cityCode;
     }
 
     public String getLongitude() {
@@ -44,8 +44,8 @@ public class PoiAddressBean {
         return address;
     }
 
-    public String getTypeCode() {
-        return typeCode;
+    public String getCityCode() {
+        return cityCode;
     }
 
     public boolean isSelected() {

@@ -68,13 +68,13 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
     /**
      * The three lists are nearby results, keyword results and the current selection. An entry is
      * matched across lists by getDetailAddress() equality, never by object identity. The selected
-     * flag on a result row mirrors whether that address is in pois3SelectList.
+     * flag on a result row mirrors whether that address is in selectedPoiList.
      */
     private List<PoiAddressBean> pois = new ArrayList<PoiAddressBean>(); //接收搜索到的数据
-    private List<PoiAddressBean> pois2SearchList = new ArrayList<PoiAddressBean>(); //接收搜索到的数据
-    private List<PoiAddressBean> pois3SelectList = new ArrayList<PoiAddressBean>(); //已选择的数据
-    private PoiSearch.Query query, query2;
-    private PoiSearch poiSearch, poiSearch2;
+    private List<PoiAddressBean> searchPoiList = new ArrayList<PoiAddressBean>(); //接收搜索到的数据
+    private List<PoiAddressBean> selectedPoiList = new ArrayList<PoiAddressBean>(); //已选择的数据
+    private PoiSearch.Query query, keywordQuery;
+    private PoiSearch poiSearch, keywordPoiSearch;
     RecomandAdapter poiAdapter;
     RecomandAdapter poiSearchAdapter;
     ListSelectAdapter listSelectAdapter;
@@ -179,16 +179,16 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                 // Tapping an entry that is already chosen toggles it off. It is removed from the
                 // selection, its flag is cleared in both result lists, and the method returns
                 // early. Otherwise the entry is appended to the selection.
-                for (int j = 0; j < pois3SelectList.size(); j++) {
-                    if (pois3SelectList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
+                for (int j = 0; j < selectedPoiList.size(); j++) {
+                    if (selectedPoiList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
                         listSelectAdapter.removePoi(poiAddressBean);
                         poiAddressBean.setSelected(false);
                         poiAdapter.notifyDataSetChanged();
 
                         //同时移除搜索的：
-                        for (int i = 0; i < pois2SearchList.size(); i++) {
-                            if (pois2SearchList.get(i).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
-                                pois2SearchList.get(i).setSelected(false);
+                        for (int i = 0; i < searchPoiList.size(); i++) {
+                            if (searchPoiList.get(i).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
+                                searchPoiList.get(i).setSelected(false);
                                 poiSearchAdapter.notifyDataSetChanged();
                                 break;
                             }
@@ -211,17 +211,17 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
             }
         });
 
-        pois2SearchList = new ArrayList<PoiAddressBean>();
-        poiSearchAdapter = new RecomandAdapter(SelectAreaActivity.this, pois2SearchList);
+        searchPoiList = new ArrayList<PoiAddressBean>();
+        poiSearchAdapter = new RecomandAdapter(SelectAreaActivity.this, searchPoiList);
         address_search2.setAdapter(poiSearchAdapter);
         address_search2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // No header adjustment here, so the position indexes pois2SearchList directly.
+                // No header adjustment here, so the position indexes searchPoiList directly.
                 // Keyword results cannot be toggled off; a repeat pick is rejected with a toast.
-                PoiAddressBean poiAddressBean = pois2SearchList.get(position);
-                for (int j = 0; j < pois3SelectList.size(); j++) {
-                    if (pois3SelectList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
+                PoiAddressBean poiAddressBean = searchPoiList.get(position);
+                for (int j = 0; j < selectedPoiList.size(); j++) {
+                    if (selectedPoiList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
                         showToastError("小区已选择!");
                         return;
                     }
@@ -261,15 +261,15 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                 quData = new QuData();
                 ArrayList<QuData.Data> dataList = new ArrayList<>();
                 String s = "";
-                // n always ends equal to pois3SelectList.size() and is sent as a string extra.
+                // n always ends equal to selectedPoiList.size() and is sent as a string extra.
                 int n = 0;
-                for (int i = 0; i < pois3SelectList.size(); i ++) {
+                for (int i = 0; i < selectedPoiList.size(); i ++) {
                     QuData.Data data = new QuData.Data();
-                    s = s + pois3SelectList.get(i).getDetailAddress() + ",";
-                    data.setName(pois3SelectList.get(i).getDetailAddress());
-                    data.setLat(pois3SelectList.get(i).getLatitude());
-                    data.setLng(pois3SelectList.get(i).getLongitude());
-                    data.setCitycode(pois3SelectList.get(i).getTypeCode());
+                    s = s + selectedPoiList.get(i).getDetailAddress() + ",";
+                    data.setName(selectedPoiList.get(i).getDetailAddress());
+                    data.setLat(selectedPoiList.get(i).getLatitude());
+                    data.setLng(selectedPoiList.get(i).getLongitude());
+                    data.setCitycode(selectedPoiList.get(i).getCityCode());
                     dataList.add(data);
                     n ++;
                 }
@@ -312,7 +312,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                     showToast("请输入搜索内容!");
                     return true;
                 }
-                doSearchQuery2(keyword);
+                doKeywordSearchQuery(keyword);
                 return true;
             }
         });
@@ -326,20 +326,20 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                         quData.getDataList().get(i).getName(),
                         "", "", "", "",
                         quData.getDataList().get(i).getCitycode());
-                pois3SelectList.add(poiAddressBean);
+                selectedPoiList.add(poiAddressBean);
             }
         }
 
         // Must be created after the restore loop so it starts with the restored entries. It shares
-        // pois3SelectList, so direct removals from that list need notifyDataSetChanged.
-        listSelectAdapter = new ListSelectAdapter(SelectAreaActivity.this, pois3SelectList, ll_nodata, listview_select);
+        // selectedPoiList, so direct removals from that list need notifyDataSetChanged.
+        listSelectAdapter = new ListSelectAdapter(SelectAreaActivity.this, selectedPoiList, ll_nodata, listview_select);
         listview_select.setAdapter(listSelectAdapter);
         listSelectAdapter.setOnItemClickLitener(new ListSelectAdapter.OnItemClickLitener() {
             @Override
             public void onItemClick(final int position) {
                 // The entry is read before removal because its address is needed to clear the
                 // flags in both result lists.
-                PoiAddressBean poiAddressBean = pois3SelectList.get(position);
+                PoiAddressBean poiAddressBean = selectedPoiList.get(position);
                 //同时移除查询结果
                 for (int j = 0; j < pois.size(); j++) {
                     if (pois.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
@@ -348,15 +348,15 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                         break;
                     }
                 }
-                for (int j = 0; j < pois2SearchList.size(); j++) {
-                    if (pois2SearchList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
-                        pois2SearchList.get(j).setSelected(false);
+                for (int j = 0; j < searchPoiList.size(); j++) {
+                    if (searchPoiList.get(j).getDetailAddress().equals(poiAddressBean.getDetailAddress())) {
+                        searchPoiList.get(j).setSelected(false);
                         poiSearchAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
 
-                pois3SelectList.remove(position);
+                selectedPoiList.remove(position);
                 listSelectAdapter.notifyDataSetChanged();
                 if (listSelectAdapter.getPois().size() == 0) {
                     ll_nodata.setVisibility(View.VISIBLE);
@@ -498,9 +498,9 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                             pois.addAll(poiAddresses);
 
                             //与选择的对比：
-                            for (int j = 0; j < pois3SelectList.size(); j++) {
+                            for (int j = 0; j < selectedPoiList.size(); j++) {
                                 for (int i = 0; i < pois.size(); i++) {
-                                    if (pois3SelectList.get(j).getDetailAddress().equals(pois.get(i).getDetailAddress())) {
+                                    if (selectedPoiList.get(j).getDetailAddress().equals(pois.get(i).getDetailAddress())) {
                                         pois.get(i).setSelected(true);
                                     }
                                 }
@@ -527,18 +527,18 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
      *
      * @param keyWord
      */
-    protected void doSearchQuery2(String keyWord) {
+    protected void doKeywordSearchQuery(String keyWord) {
         KeyBoardUtils.closeKeybord(this);
         KLog.e("gaom keyWord=", keyWord);
         loadview2.setVisibility(View.VISIBLE);
         empty2.setVisibility(View.GONE);
         empty3.setVisibility(View.GONE);
         address_search2.setVisibility(View.GONE);
-        query2 = new PoiSearch.Query(keyWord, "", aMapLocation == null ? "" : aMapLocation.getCity());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
-        query2.setPageSize(50);// 设置每页最多返回多少条poiitem
-        query2.setPageNum(0);// 设置查第一页
-        poiSearch2 = new PoiSearch(this, query2);
-        poiSearch2.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+        keywordQuery = new PoiSearch.Query(keyWord, "", aMapLocation == null ? "" : aMapLocation.getCity());// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域
+        keywordQuery.setPageSize(50);// 设置每页最多返回多少条poiitem
+        keywordQuery.setPageNum(0);// 设置查第一页
+        keywordPoiSearch = new PoiSearch(this, keywordQuery);
+        keywordPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiItemSearched(PoiItem poiItem, int rcode) {
 
@@ -547,7 +547,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
             @Override
             public void onPoiSearched(PoiResult result, int rcode) {
                 if (result != null && result.getQuery() != null) {// 搜索poi的结果
-                    if (result.getQuery().equals(query2)) {// 是否是同一条
+                    if (result.getQuery().equals(keywordQuery)) {// 是否是同一条
                         List<PoiItem> poiItems = result.getPois();// 取得搜索到的poiitems
                         KLog.e("gaom poiItems size=", poiItems.size());
                         ArrayList<PoiAddressBean> poiAddresses = new ArrayList<>();
@@ -570,13 +570,13 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                         }
                         loadview2.setVisibility(View.GONE);
                         if (poiAddresses.size() > 0) {
-                            pois2SearchList.clear();
-                            pois2SearchList.addAll(poiAddresses);
+                            searchPoiList.clear();
+                            searchPoiList.addAll(poiAddresses);
                             //与选择的对比：
-                            for (int j = 0; j < pois3SelectList.size(); j++) {
-                                for (int i = 0; i < pois2SearchList.size(); i++) {
-                                    if (pois3SelectList.get(j).getDetailAddress().equals(pois2SearchList.get(i).getDetailAddress())) {
-                                        pois2SearchList.get(i).setSelected(true);
+                            for (int j = 0; j < selectedPoiList.size(); j++) {
+                                for (int i = 0; i < searchPoiList.size(); i++) {
+                                    if (selectedPoiList.get(j).getDetailAddress().equals(searchPoiList.get(i).getDetailAddress())) {
+                                        searchPoiList.get(i).setSelected(true);
                                     }
                                 }
                             }
@@ -593,7 +593,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                 }
             }
         });
-        poiSearch2.searchPOIAsyn();// 异步搜索
+        keywordPoiSearch.searchPOIAsyn();// 异步搜索
     }
 
 
@@ -655,7 +655,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
                 KLog.e("lat onLocationChanged getErrorCode = " + amapLocation.getErrorCode());
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     // The client runs in continuous mode (2000 ms interval), so stopping here on
                     // the first good fix makes location one-shot. After that, searches are driven
                     // by map panning, not by location updates.
@@ -672,7 +672,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                     aMapLocation = amapLocation;
                     selectLocation = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                     locationSuccess(amapLocation);
-                } else if (amapLocation.getErrorCode() == 10) {
+                } else if (amapLocation.getErrorCode() == AMapLocation.ERROR_CODE_SERVICE_FAIL) {
                     KLog.e("gaom getErrorCode", amapLocation.getErrorCode());
                     stopLocation();
                 } else {
@@ -806,7 +806,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back:
-                setSearchViewVisible();
+                hideSearchPanel();
                 break;
             case R.id.cancel:
                 String keyword = etSearch.getText().toString();
@@ -814,7 +814,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
                     showToast("请输入搜索内容!");
                     return;
                 }
-                doSearchQuery2(keyword);
+                doKeywordSearchQuery(keyword);
                 break;
             case R.id.head_back:
                 finish();
@@ -835,7 +835,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
         }
     }
 
-    private void setSearchViewVisible() {
+    private void hideSearchPanel() {
         searchLL.setVisibility(View.GONE);
         KeyBoardUtils.closeKeybord(etSearch, SelectAreaActivity.this);
     }
@@ -942,7 +942,7 @@ public class SelectAreaActivity extends BaseActivity implements AMap.OnCameraCha
         // once.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (searchLL.getVisibility() == View.VISIBLE) {
-                setSearchViewVisible();
+                hideSearchPanel();
                 return true;
             }
         }

@@ -126,9 +126,9 @@ public class SetPeisongActivity extends BaseActivity {
                     if (send_price >= 10) {
                         setThirdDistribution(1);
                     } else {
-                        // The dialog buttons built in getPhoneView dismiss through this field, so
+                        // The dialog buttons built in getConfirmView dismiss through this field, so
                         // it is assigned before any button can be clicked.
-                        alertDialog = new AlertDialog.Builder(SetPeisongActivity.this).setView(getPhoneView("开启骑手送货，起送金额须≥10元\n确认开启，将自动设置10元起送", "确认开启")).create();
+                        alertDialog = new AlertDialog.Builder(SetPeisongActivity.this).setView(getConfirmView("开启骑手送货，起送金额须≥10元\n确认开启，将自动设置10元起送", "确认开启")).create();
                         alertDialog.show();
                         // The keyboard is closed whenever the dialog goes away, whether by cancel
                         // or by confirm.
@@ -156,15 +156,15 @@ public class SetPeisongActivity extends BaseActivity {
     }
 
     /**
-     * Builds the dialog body: s is the message and s1 the right button label. Left only dismisses;
+     * Builds the dialog body: the message and the right button label. Left only dismisses;
      * right opens rider delivery with 1, then dismisses.
      */
-    private View getPhoneView(String s, String s1) {
+    private View getConfirmView(String message, String confirmLabel) {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_onekey, null);
         TextView dialog_tv_right = (TextView) view.findViewById(R.id.dialog_tv_right);
         TextView dialog_tv_keyword = (TextView) view.findViewById(R.id.dialog_tv_keyword);
-        dialog_tv_right.setText(s1);
-        dialog_tv_keyword.setText(s);
+        dialog_tv_right.setText(confirmLabel);
+        dialog_tv_keyword.setText(message);
         view.findViewById(R.id.dialog_tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,12 +27,8 @@ public class Shop2CodeActivity extends BaseActivity {
     ImageView iv;
     Toolbar toolbar;
     String url;
-    /**
-     * handleMessage switches on the literals 2223 and 1112, so these values must stay equal to
-     * them.
-     */
-    public static int MSG_VISIBLE = 2223;
-    public static int MSG_ERROR = 1112;
+    public static final int MSG_VISIBLE = 2223;
+    public static final int MSG_ERROR = 1112;
 
     /**
      * Created during construction on the main thread, so download callbacks are posted to the UI
@@ -163,11 +159,11 @@ public class Shop2CodeActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 1112:
+                case MSG_ERROR:
                     mActivity.get().showToast("保存图片失败!");
                     break;
                 //下载成功
-                case 2223:
+                case MSG_VISIBLE:
                     mActivity.get().showToast("保存图片成功!");
                     break;
             }
